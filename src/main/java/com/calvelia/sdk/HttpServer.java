@@ -4,11 +4,12 @@ import android.annotation.SuppressLint;
 import android.util.Base64;
 import android.util.Log;
 
-import com.calvelia.sdk.nanohttpd.protocols.http.IHTTPSession;
-import com.calvelia.sdk.nanohttpd.protocols.http.NanoHTTPD;
-import com.calvelia.sdk.nanohttpd.protocols.http.response.Response;
-import com.calvelia.sdk.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -43,23 +44,23 @@ final class HttpServer extends NanoHTTPD {
     @Override
     @Deprecated
     @SuppressLint("DefaultLocale")
-    protected Response serve(IHTTPSession session) {
+    public Response serve(IHTTPSession session) {
         InputStream inputStream = null;
         Response respond = null;
         try {
             String url = session.getUri();
             Log.d("DEMO", String.format("HTTP %s", url));
             if (url.endsWith(".key")) {
-                respond = Response.newFixedLengthResponse(Status.OK, "application/octet-stream", configuration.key);
+                respond = newFixedLengthResponse(Status.OK, "application/octet-stream", new ByteArrayInputStream(configuration.key), configuration.key.length);
             } else if (url.endsWith(".ts")) {
                 if (type == FILE_SERVER) {
                     File file = new File(configuration.dir + url);
                     if (isInside(new File(configuration.dir + "/"), file)) {
-                        respond = Response.newFixedLengthResponse(Status.OK, "video/MP2T", new FileInputStream(file), file.length());
+                        respond = newFixedLengthResponse(Status.OK, "video/MP2T", new FileInputStream(file), file.length());
                     }
                 } else {
                     HttpResponse response = new DefaultHttpClient().execute(new HttpGet(baseUrl + url.substring(1)));
-                    respond = Response.newFixedLengthResponse(Status.OK, "video/MP2T", response.getEntity().getContent(), response.getEntity().getContentLength());
+                    respond = newFixedLengthResponse(Status.OK, "video/MP2T", response.getEntity().getContent(), response.getEntity().getContentLength());
                 }
             } else if (url.endsWith(".96ke")) {
                 if (type == STREAM_SERVER) {
@@ -67,7 +68,7 @@ final class HttpServer extends NanoHTTPD {
                     configuration = Configuration.parse(EntityUtils.toByteArray(response.getEntity()));
                     String m3u8 = configuration.m3u8.toString().replaceAll("URI=\"[^\"]+\"", String.format("URI=\"http://localhost:%d/file.key\"", this.getListeningPort()));
 
-                    respond = Response.newFixedLengthResponse(Status.OK, "application/x-mpegURL", m3u8);
+                    respond = newFixedLengthResponse(Status.OK, "application/x-mpegURL", m3u8);
                 }
             } else if (url.endsWith(".m3u8")) {
                 if (type == FILE_SERVER) {
@@ -84,7 +85,7 @@ final class HttpServer extends NanoHTTPD {
                         configuration = Configuration.parse(files[0].getAbsolutePath());
                         String m3u8 = configuration.m3u8.toString().replaceAll("URI=\"[^\"]+\"", String.format("URI=\"http://localhost:%d/file.key\"", this.getListeningPort()));
 
-                        respond = Response.newFixedLengthResponse(Status.OK, "application/x-mpegURL", m3u8);
+                        respond = newFixedLengthResponse(Status.OK, "application/x-mpegURL", m3u8);
                     }
                 } else {
                     url = url.replaceAll(".m3u8", ".96ke");
@@ -92,7 +93,7 @@ final class HttpServer extends NanoHTTPD {
                     configuration = Configuration.parse(EntityUtils.toByteArray(response.getEntity()));
                     String m3u8 = configuration.m3u8.toString().replaceAll("URI=\"[^\"]+\"", String.format("URI=\"http://localhost:%d/file.key\"", this.getListeningPort()));
 
-                    respond = Response.newFixedLengthResponse(Status.OK, "application/x-mpegURL", m3u8);
+                    respond = newFixedLengthResponse(Status.OK, "application/x-mpegURL", m3u8);
                 }
             }
         } catch (Exception e) {

@@ -113,8 +113,8 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 			}
 		}else{
 			for (int i = 0; i < infoList.size(); i++) {
-				String url = infoList.get(i).getUrl();
-				String[] urlNum=url.split("\\.");
+				String itemUrl = infoList.get(i).getUrl();
+				String[] urlNum=itemUrl.split("\\.");
 				if(urlNum[0].equals(url)){
 					playPosition = i; 
 				}

@@ -585,6 +585,7 @@ public class CopyOfCourseFragment extends BaseFragment implements OnAppTitleList
 						}
 						audioList.add(entityCourse);
 					}
+					getCouseList(audio_listView, audioList, audioPosition, "audio");
 				}
 
 			}
@@ -696,6 +697,7 @@ public class CopyOfCourseFragment extends BaseFragment implements OnAppTitleList
 						}
 						sortList.add(entityCourse);
 					}
+					getCouseList(sort_listView, sortList, sortPosition, "sort");
 				}
 
 			}

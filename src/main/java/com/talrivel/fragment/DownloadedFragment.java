@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.talrivel.adapter.DownloadedAdapter;
 import com.talrivel.application.BaseFragment;
 import com.talrivel.audio.CourseAudioPlayDownloadActivity;
 import com.talrivel.audio.database.AudioDataSet;
@@ -37,6 +38,7 @@ public class DownloadedFragment extends BaseFragment {
 
     private boolean isEdit;
     private ListView downloaded_listview;
+    private DownloadedAdapter adapter;
     /**
      * This has one entry per row: false for a video and true for an audio. Videos come first, then
      * audio, and onItemClick relies on that order.
@@ -78,6 +80,8 @@ public class DownloadedFragment extends BaseFragment {
         booleansAudio = new ArrayList<Boolean>();
         downloaded_listview = (ListView) inflate.findViewById(R.id.downloaded_listview);
         null_layout = (LinearLayout) inflate.findViewById(R.id.null_layout);
+        adapter = new DownloadedAdapter(getActivity(), infos, InfosAudio, booleansAudio);
+        downloaded_listview.setAdapter(adapter);
 
         initData();
     }
@@ -173,6 +177,7 @@ public class DownloadedFragment extends BaseFragment {
             null_layout.setVisibility(View.GONE);
             MainActivity.getIntence().setLoadSize(true);
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

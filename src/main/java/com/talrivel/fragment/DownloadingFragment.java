@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talrivel.adapter.DownloadingAdapter;
 import com.talrivel.application.BaseFragment;
 import com.talrivel.audio.database.AudioDataSet;
 import com.talrivel.audio.database.AudioDownloadInfo;
@@ -59,6 +60,7 @@ public class DownloadingFragment extends BaseFragment {
      */
     private List<Boolean> booleansAudioVideo;
     private ListView mListView;
+    private DownloadingAdapter adapter;
     private List<AudioDownloadInfo> infosAudio;
     private AudioDownloadService.DownloadBinder2 binderAudio;
     private ServiceConnection connAudio;
@@ -117,6 +119,8 @@ public class DownloadingFragment extends BaseFragment {
 
         mListView = (ListView) rootView.findViewById(R.id.downloading_listview);
         null_layout = (LinearLayout) rootView.findViewById(R.id.null_layout);
+        adapter = new DownloadingAdapter(getActivity(), infos, booleansAudioVideo, infosAudio);
+        mListView.setAdapter(adapter);
         // initData needs the lists and views set up above. Binder fields stay null until the
         // connections call back.
         bindService();
@@ -153,7 +157,8 @@ public class DownloadingFragment extends BaseFragment {
 
     @Override
     public void addOnClick() {
-
+        mListView.setOnItemClickListener(this);
+        mListView.setOnCreateContextMenuListener(onCreateContextMenuListener);
     }
 
 
@@ -204,7 +209,7 @@ public class DownloadingFragment extends BaseFragment {
             null_layout.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
         }
-
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -322,6 +327,12 @@ public class DownloadingFragment extends BaseFragment {
                 String finalSum_M = b.getString("finalSum_M");
                 String total_M = b.getString("total_M");
                 int number = b.getInt("number");
+                adapter.setTitle(title);
+                adapter.setSpeed(progress);
+                adapter.setFinalSum_M(finalSum_M);
+                adapter.setTotal_M(total_M);
+                adapter.setNumber(number);
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
 
             }
@@ -360,7 +371,7 @@ public class DownloadingFragment extends BaseFragment {
                     downloadInfo.setProgressText(binder.getProgressText());
                     DataSet.updateDownloadInfo(downloadInfo, downloadInfo.getVideoId() + "");
                     infos.add(currentPosition, downloadInfo);
-                    mListView.invalidate();
+                    adapter.notifyDataSetChanged();
                 }
             }
             super.handleMessage(msg);

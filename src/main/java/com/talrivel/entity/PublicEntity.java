@@ -1,0 +1,37 @@
+package com.talrivel.entity;
+
+import java.io.Serializable;
+
+/**
+ * 接口返回的外层对象(entity 为对象)
+ */
+public class PublicEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private boolean success;
+	private String message;
+	private EntityPublic entity;
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public EntityPublic getEntity() {
+		return entity;
+	}
+
+	public void setEntity(EntityPublic entity) {
+		this.entity = entity;
+	}
+}

@@ -1,0 +1,12 @@
+package com.talrivel.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ConstantUtils {
+
+	/** 显示提示信息 */
+	public static void showMsg(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+}
