@@ -606,6 +606,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		if (myFragment != null) {
 			transaction.hide(myFragment);
 		}
+		if (myLiveFragment != null) {
+			transaction.hide(myLiveFragment);
+		}
 	}
 
 	@Override
