@@ -22,7 +22,7 @@ import org.videolan.libvlc.MediaPlayer;
  * it), and the player opens that address.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkStreamExample {
+public class NetworkStreamExampleTest {
 
 	@Test
 	public void playsAVideoFromTheVideoHost() {
