@@ -136,6 +136,22 @@ public class Server extends NanoHTTPD {
 			byte[] png = png(uri.hashCode() & 0xffffff);
 			return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(png), png.length);
 		}
+		if (uri.matches("(?i).*\\.(mp3|mp4)")) {
+			// audio and the old video files: 400-464 KB of bytes fixed by the path, sent 16 KB every 50 ms like a slow link
+			byte[] media = new byte[400 * 1024 + (uri.hashCode() & 0xffff)];
+			new Random(uri.hashCode()).nextBytes(media);
+			return newFixedLengthResponse(Response.Status.OK, "application/octet-stream", new ByteArrayInputStream(media) {
+				@Override
+				public synchronized int read(byte[] b, int off, int len) {
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+					return super.read(b, off, Math.min(len, 16 * 1024));
+				}
+			}, media.length);
+		}
 		Function<Map<String, String>, JSONObject> route = routes.get(uri);
 		if (route == null && uri.startsWith("/app/course/info/")) {
 			params.put("courseId", uri.substring("/app/course/info/".length()));

@@ -23,7 +23,7 @@ import com.talrivel.audio.database.AudioDataSet;
 import com.talrivel.audio.database.AudioDownloadInfo;
 import com.talrivel.database.DataSet;
 import com.talrivel.entity.DownloadInfo;
-import com.talrivel.nideke.MainActivity;
+import com.talrivel.nideke.DownloadsActivity;
 import com.talrivel.nideke.R;
 
 import java.io.File;
@@ -167,15 +167,15 @@ public class DownloadedFragment extends BaseFragment {
             }
         }
 
-        // With no rows the empty layout shows and MainActivity is told through setLoadSize(false).
+        // With no rows the empty layout shows and DownloadsActivity is told through setLoadSize(false).
         if (booleansAudio.isEmpty()) {
             downloaded_listview.setVisibility(View.GONE);
             null_layout.setVisibility(View.VISIBLE);
-            MainActivity.getIntence().setLoadSize(false);
+            DownloadsActivity.setLoadSize(false);
         } else {
             downloaded_listview.setVisibility(View.VISIBLE);
             null_layout.setVisibility(View.GONE);
-            MainActivity.getIntence().setLoadSize(true);
+            DownloadsActivity.setLoadSize(true);
         }
         adapter.notifyDataSetChanged();
     }

@@ -30,6 +30,7 @@ import com.talrivel.audio.database.AudioDownloadInfo;
 import com.talrivel.audio.database.AudioDownloadService;
 import com.talrivel.database.DataSet;
 import com.talrivel.entity.DownloadInfo;
+import com.talrivel.nideke.DownloadsActivity;
 import com.talrivel.nideke.R;
 import com.talrivel.service.DownloadService;
 
@@ -205,9 +206,11 @@ public class DownloadingFragment extends BaseFragment {
         if (booleansAudioVideo.isEmpty()) {
             null_layout.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
+            DownloadsActivity.setLoadingSize(false);
         } else {
             null_layout.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
+            DownloadsActivity.setLoadingSize(true);
         }
         adapter.notifyDataSetChanged();
     }
