@@ -137,7 +137,7 @@ public class Server extends NanoHTTPD {
 			return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(png), png.length);
 		}
 		if (uri.matches("(?i).*\\.(mp3|mp4)")) {
-			// audio and the old video files: 400-464 KB of bytes fixed by the path, sent 16 KB every 50 ms like a slow link
+			// audio and the old video files: 400-464 KB of bytes fixed by the path, sent 8 KB every 50 ms like a slow link
 			byte[] media = new byte[400 * 1024 + (uri.hashCode() & 0xffff)];
 			new Random(uri.hashCode()).nextBytes(media);
 			return newFixedLengthResponse(Response.Status.OK, "application/octet-stream", new ByteArrayInputStream(media) {
@@ -148,7 +148,7 @@ public class Server extends NanoHTTPD {
 					} catch (InterruptedException e) {
 						Thread.currentThread().interrupt();
 					}
-					return super.read(b, off, Math.min(len, 16 * 1024));
+					return super.read(b, off, Math.min(len, 8 * 1024));
 				}
 			}, media.length);
 		}
