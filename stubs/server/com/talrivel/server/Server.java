@@ -159,7 +159,7 @@ public class Server extends NanoHTTPD {
 		routes.put("/app/package", p -> ok(obj("appPackage", table("packages"))));
 		routes.put("/app/course/recommend", p -> ok(obj(
 				"freeCourseList", courses(c -> c.getIntValue("isPay") == 0, 1).stream().limit(4).map(this::courseView).collect(Collectors.toList()),
-				"subjectList", table("subjects").stream().map(s -> subjectView(s).fluentPut("appImage", s.getString("logo"))).collect(Collectors.toList()))));
+				"subjectList", table("subjects").stream().map(Server::subjectView).collect(Collectors.toList()))));
 		routes.put("/app/title/free", p -> ok(subjectCounts(0)));
 		routes.put("/app/title/pay", p -> ok(subjectCounts(1)));
 		routes.put("/app/course/list", this::courseList);
