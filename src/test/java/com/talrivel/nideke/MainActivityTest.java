@@ -2,8 +2,11 @@ package com.talrivel.nideke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrivel.TestSupport;
@@ -12,6 +15,7 @@ import com.talrivel.fragment.HomeFragment;
 import com.talrivel.fragment.MyFragment;
 import com.talrivel.fragment.MyLiveFragment;
 import com.talrivel.fragment.PlayHistoryFragment;
+import com.talrivel.server.Server;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,5 +72,32 @@ public class MainActivityTest {
 		assertTab(activity, R.id.articleLayout, R.id.articleText, PlayHistoryFragment.getInstance());
 		assertTab(activity, R.id.me_Layout, R.id.meText, MyFragment.getInstance());
 		assertTab(activity, R.id.homeLayout, R.id.homeText, HomeFragment.getInstance());
+	}
+
+	private static boolean defaultHead(ImageView head) {
+		return shadowOf(head.getDrawable()).getCreatedFromResId() == R.drawable.head_bg;
+	}
+
+	@Test
+	public void signedInLaunchPostsTheLaunchRecordAndShowsTheAvatarUntilExitApp() {
+		Server server = TestSupport.server();
+		TestSupport.signIn(1);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ImageView head = controller.get().findViewById(R.id.main_img);
+		TestSupport.waitFor(() -> !server.rows("applyRecords").isEmpty() && !defaultHead(head));
+		assertEquals(1, server.rows("applyRecords").size());
+		assertEquals(1, server.rows("applyRecords").get(0).getIntValue("userId"));
+		assertEquals(1, server.rows("applyRecords").get(0).getIntValue("state"));
+		controller.get().sendBroadcast(new Intent("exitApp"));
+		TestSupport.waitFor(() -> defaultHead(head));
+	}
+
+	@Test
+	public void signedOutLaunchPostsNoRecordAndKeepsTheDefaultHead() {
+		MainActivity activity = launch();
+		TextView announcement = HomeFragment.getInstance().getView().findViewById(R.id.announcementText);
+		TestSupport.waitFor(() -> announcement.length() > 0);
+		assertTrue(Server.launch().rows("applyRecords").isEmpty());
+		assertTrue(defaultHead(activity.findViewById(R.id.main_img)));
 	}
 }
