@@ -41,6 +41,13 @@ public class MyLiveFragment extends BaseFragment {
         return myLiveFragment;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 宿主销毁后(如登录后重开MainActivity)不再复用：这个实例的子FragmentManager已随宿主销毁
+        myLiveFragment = null;
+    }
+
 
     @Override
     public void initView() {
