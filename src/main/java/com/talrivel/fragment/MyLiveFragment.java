@@ -31,7 +31,8 @@ public class MyLiveFragment extends BaseFragment {
     }
 
     /**
-     * Returns one shared instance held in a static field, creating it on the first call.
+     * Returns one shared instance held in a static field, creating it on the first call and again
+     * after the previous one was destroyed with its host.
      */
     public static MyLiveFragment getInstance() {
         if (myLiveFragment == null) {
