@@ -31,7 +31,8 @@ public class MyLiveFragment extends BaseFragment {
     }
 
     /**
-     * Returns one shared instance held in a static field, creating it on the first call.
+     * Returns one shared instance held in a static field, creating it on the first call and again
+     * after the previous one was destroyed with its host.
      */
     public static MyLiveFragment getInstance() {
         if (myLiveFragment == null) {
@@ -39,6 +40,13 @@ public class MyLiveFragment extends BaseFragment {
         }
 
         return myLiveFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 宿主销毁后(如登录后重开MainActivity)不再复用：这个实例的子FragmentManager已随宿主销毁
+        myLiveFragment = null;
     }
 
 
