@@ -147,6 +147,8 @@ public class HomeFragmentTest {
 	@Test
 	public void theAnnouncementTurnsEveryThreeSecondsPastItsLastItem() {
 		TextView announcement = view(R.id.announcementText);
+		// the turn from the second to the last item is a tick of the turning thread, not the first load
+		TestSupport.waitFor(() -> ANNOUNCEMENTS[1].equals(announcement.getText().toString()));
 		TestSupport.waitFor(() -> ANNOUNCEMENTS[2].equals(announcement.getText().toString()));
 		long shown = System.currentTimeMillis();
 		TestSupport.waitFor(() -> ANNOUNCEMENTS[0].equals(announcement.getText().toString()));
