@@ -1,6 +1,6 @@
 package com.calvelia.sdk;
 
-final class PauseTask extends Task {
+class PauseTask extends Task {
 
     PauseTask(Downloader downloader) {
         super(downloader);
@@ -21,10 +21,15 @@ final class PauseTask extends Task {
             case 7:
                 break;
             default:
-                downloader.downloadInfo.setStatus(1);
+                downloader.downloadInfo.setStatus(status());
                 break;
         }
 
         downloader.save();
+    }
+
+    /** 暂停后的状态 */
+    int status() {
+        return 1;
     }
 }
