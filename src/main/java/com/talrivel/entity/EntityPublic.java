@@ -41,6 +41,8 @@ public class EntityPublic implements Serializable {
 	private String score;
 	private String userName;
 	private int scoreType;
+	private String name;
+	private String videoImageUrl;
 
 	public List<BannerEntity> getIndexCenterBanner() {
 		return indexCenterBanner;
@@ -304,5 +306,21 @@ public class EntityPublic implements Serializable {
 
 	public void setScoreType(int scoreType) {
 		this.scoreType = scoreType;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getVideoImageUrl() {
+		return videoImageUrl;
+	}
+
+	public void setVideoImageUrl(String videoImageUrl) {
+		this.videoImageUrl = videoImageUrl;
 	}
 }

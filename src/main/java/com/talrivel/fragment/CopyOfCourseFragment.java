@@ -29,6 +29,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.talrivel.adapter.AppTitleCourseAdapter;
+import com.talrivel.adapter.AudioAdapter;
 import com.talrivel.adapter.CourseAdapter;
 import com.talrivel.adapter.CourseSortAdapter;
 import com.talrivel.adapter.CourseTeacherAdapter;
@@ -477,10 +478,11 @@ public class CopyOfCourseFragment extends BaseFragment implements OnAppTitleList
 	 *            课程的状态
 	 */
 	private void getCourseList(int currentPage, int order, int subjectId, int teacherId, String keyWord, int payfree, int courseType) {
-		// Only page, subject, keyword and price type go into the request. order, teacherId and
+		// Only page, order, subject, keyword and price type go into the request. teacherId and
 		// courseType are taken as arguments but not sent.
 		RequestParams params = new RequestParams();
 		params.put("page.currentPage", currentPage);
+		params.put("queryCourse.order", order);
 		params.put("queryCourse.subjectId", subjectId);
 		params.put("queryCourse.name", keyWord);
 		// payfree is 0 for all courses, 1 for the hot tab and the "198" pop-up list, and 2 for the
@@ -834,6 +836,7 @@ public class CopyOfCourseFragment extends BaseFragment implements OnAppTitleList
 						// After an audio load, typeAudio sends pull-down and pull-up to the audio
 						// list. A course load sets it back to false.
 						typeAudio = true;
+						course_listView.setAdapter(new AudioAdapter(getActivity(), audioListePublics));
 						refreshScrollView.onRefreshComplete();
 					}
 				} catch (Exception e) {
@@ -1162,6 +1165,10 @@ public class CopyOfCourseFragment extends BaseFragment implements OnAppTitleList
 		Intent intent = new Intent();
 		switch (adapterView.getId()) {
 		case R.id.course_listView:
+			// An audio row opens nothing: no screen plays an audio item from the server.
+			if (typeAudio) {
+				break;
+			}
 			intent.setClass(getActivity(), CourseDetails96kVideo.class);
 			// position indexes courseList directly, the same list the adapter was built from.
 			intent.putExtra("courseId", courseList.get(position).getId());
@@ -1289,12 +1296,8 @@ public class CopyOfCourseFragment extends BaseFragment implements OnAppTitleList
 			this.payFree = payfree;
 			currentPage = 1;
 			// payFree picks which tab is highlighted: 2 marks the new tab, 1 marks the hot tab,
-			// and anything else clears both. If that tab is already marked as shown, the method
-			// returns here, before the list is cleared or any request is made.
+			// and anything else clears both. The list always reloads with the values given.
 			if (this.payFree == 2) {
-				if (isSubjectShow) {
-					return;
-				}
 				setAllSubjectBg();
 				isSubjectShow = true;
 				isTeacherShow = false;
@@ -1302,9 +1305,6 @@ public class CopyOfCourseFragment extends BaseFragment implements OnAppTitleList
 				newImage.setBackgroundResource(R.drawable.close_select);
 
 			} else if (this.payFree == 1) {
-				if (isTeacherShow) {
-					return;
-				}
 				setAllSubjectBg();
 				isTeacherShow = true;
 				isSubjectShow = false;

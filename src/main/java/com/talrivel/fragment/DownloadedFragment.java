@@ -118,8 +118,15 @@ public class DownloadedFragment extends BaseFragment {
         if (item.getGroupId() == 20000001) {
             AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             int position = menuInfo.position;
-            // position indexes infos directly, which holds for video rows since they lead the
-            // list.
+            // Audio rows follow the videos: the audio's row and file (its URL with / as _) go.
+            if (booleansAudio.get(position)) {
+                String url = InfosAudio.get(position - infos.size()).getUrl();
+                AudioDataSet.removeDownloadInfo(url);
+                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/268audiodownload/" + url.replace("/", "_")).delete();
+                initData();
+                return getUserVisibleHint();
+            }
+            // Video rows lead the list, so position indexes infos directly.
             DownloadInfo info = infos.get(position);
             DataSet.removeDownloadInfo(""+info.getVideoId());
             // Downloaded videos are stored as <videoId>.pcm under 268VideoDownload on external

@@ -94,6 +94,7 @@ public class DownloadingFragment extends BaseFragment {
         filter.addAction("audio_success");
         filter.addAction("downloadAudio");
         filter.addAction("ErreoAudio");
+        filter.addAction("demo.service.downloaded");
         getActivity().registerReceiver(receive, filter);
         return rootView;
     }
@@ -490,8 +491,8 @@ public class DownloadingFragment extends BaseFragment {
                 contextMenu.close();
             }
             String action = intent.getAction();
-            // All three actions do the same work: bind the audio service if it is not connected,
-            // then rebuild the list.
+            // Every action does the same work: bind the audio service if it is not connected,
+            // then rebuild the list (a finished video shows its saved 100 %).
             if (action.equals("downloadAudio")) {
                 if (binderAudio == null) {
                     bindServiceAudio();

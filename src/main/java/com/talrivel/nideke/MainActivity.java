@@ -59,7 +59,8 @@ import java.util.List;
  * and are switched by hiding and showing, not by replacing, so each page keeps its state once
  * created.
  */
-public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, HomeFragment.OnSelectPageLisenner, OnFreePayClickListener {
+public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, HomeFragment.OnSelectPageLisenner, OnFreePayClickListener,
+		MyFragment.OnSetUserMessageLisenner {
 	/** 最后一次按键的时间 */
 	private long firstTime = 0;
 	private FragmentManager fragmentManager;
@@ -243,6 +244,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		homeFragment = HomeFragment.getInstance();
 		// 监听Home点击哪一个免费活动进入课程首页
 		((HomeFragment) homeFragment).setOnFreePayClickListener(this);
+		// 监听我的页面退出登录
+		MyFragment.getInstance().setOnSetUserMessageLisenner(this);
 		fragmentManager = getSupportFragmentManager();
 		// The home page is added directly at startup. Later tab clicks only hide and show pages,
 		// so this instance stays attached.
@@ -558,6 +561,16 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	@Override
 	public void onPageSelected(int position) {
 
+	}
+
+	/**
+	 * 我的页面退出登录后, 由 "exitApp" 广播恢复默认头像
+	 */
+	@Override
+	public void onSetUserMessage(String action) {
+		if ("exit_login".equals(action)) {
+			sendBroadcast(new Intent("exitApp"));
+		}
 	}
 
 	/**

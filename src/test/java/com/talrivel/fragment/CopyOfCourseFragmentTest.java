@@ -89,6 +89,12 @@ public class CopyOfCourseFragmentTest {
 		assertEquals(View.GONE, view(R.id.pop_layout).getVisibility());
 		TestSupport.waitFor(() -> rows(list(), R.id.item_course_name)
 				.equals(List.of("税法入门精讲", "税法核心考点", "税法真题解析", "税法冲刺串讲", "税法案例实训(新)")));
+		// another pick while the advanced toggle is on reloads with it
+		view(R.id.app_titlelayout_pay).performClick();
+		TestSupport.waitFor(() -> subjects.getChildCount() == 5);
+		subjects.performItemClick(subjects.getChildAt(1), 1, 1);
+		TestSupport.waitFor(() -> rows(list(), R.id.item_course_name)
+				.equals(List.of("财务管理入门精讲", "财务管理核心考点", "财务管理真题解析", "财务管理冲刺串讲")));
 	}
 
 	@Test
@@ -131,16 +137,24 @@ public class CopyOfCourseFragmentTest {
 		sort.getChildAt(3).performClick();
 		assertEquals(View.GONE, view(R.id.sort_layout).getVisibility());
 		assertEquals("价格", ((TextView) view(R.id.freeText)).getText().toString());
-		TestSupport.waitFor(() -> list().getChildCount() == 10);
+		TestSupport.waitFor(() -> prices().size() == 10 && prices().stream().allMatch("免费"::equals)); // cheapest first
 
 		ViewGroup audio = view(R.id.audio_listView);
 		view(R.id.audioLayout).performClick();
 		assertEquals(View.VISIBLE, view(R.id.audio_layout).getVisibility());
 		assertEquals(List.of("视频", "音频"), tags(audio));
-		ShadowDialog.reset();
 		audio.getChildAt(1).performClick();
 		assertEquals(View.GONE, view(R.id.audio_layout).getVisibility());
 		assertEquals("音频", ((TextView) view(R.id.audioText)).getText().toString());
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.waitFor(() -> rows(list(), R.id.item_course_name).size() == 10
+				&& rows(list(), R.id.item_course_name).subList(0, 2).equals(List.of("会计分录速记", "成本核算要点")));
+		drag(view(R.id.refreshScrollView), -3000);
+		TestSupport.waitFor(() -> list().getChildCount() == 11);
+		list().performItemClick(list().getChildAt(0), 0, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		view(R.id.audioLayout).performClick();
+		audio.getChildAt(0).performClick();
+		TestSupport.waitFor(() -> prices().size() == 10 && prices().stream().allMatch("免费"::equals));
 	}
 }

@@ -72,6 +72,10 @@ public class MyFragmentTest {
 		return (TextView) activity.findViewById(id);
 	}
 
+	private boolean mainHeadIsDefault() {
+		return shadowOf(((ImageView) activity.findViewById(R.id.main_img)).getDrawable()).getCreatedFromResId() == R.drawable.head_bg;
+	}
+
 	private boolean shown(int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -103,7 +107,7 @@ public class MyFragmentTest {
 		assertFalse(shown(R.id.my_default));
 		Bitmap head = BitmapFactory.decodeResource(activity.getResources(), R.drawable.head_bg);
 		TestSupport.waitFor(() -> !((BitmapDrawable) ((ImageView) activity.findViewById(R.id.head_iamge)).getDrawable())
-				.getBitmap().sameAs(head));
+				.getBitmap().sameAs(head) && !mainHeadIsDefault());
 		assertEntriesOpen(null);
 
 		activity.findViewById(R.id.exit_login).performClick();
@@ -115,6 +119,7 @@ public class MyFragmentTest {
 		assertEquals("你的课", text(R.id.my_header_name).getText().toString());
 		assertEquals("", text(R.id.money).getText().toString());
 		assertFalse(shown(R.id.exit_login) || shown(R.id.my_header_phone));
+		TestSupport.waitFor(this::mainHeadIsDefault); // MainActivity's title bar too
 		assertEntriesOpen(LoginActivity.class);
 	}
 

@@ -179,19 +179,19 @@ public class DownloadsActivityTest {
 		click(R.id.email_text);
 		assertEquals("完成", edit.getText().toString());
 
-		// a tap starts each download; the rows show the progress
+		// a tap starts each download; the rows show the progress, a finished video's row 100 %
 		tap(R.id.downloading_listview, 0);
+		run(() -> ((ProgressBar) row(R.id.downloading_listview, 0).findViewById(R.id.downloading_progressbar)).getProgress() == 100);
+		assertTrue(video.length() > 400 * 1024);
 		tap(R.id.downloading_listview, 1);
 		boolean[] audioProgress = new boolean[1];
 		run(() -> {
 			if (list(R.id.downloading_listview).getAdapter().getCount() == 2) {
 				audioProgress[0] |= text(R.id.downloading_listview, 1, R.id.downloading_progress).matches("\\d+%");
 			}
-			return list(R.id.downloading_listview).getAdapter().getCount() == 1 && DataSet.getDownloadInfo("7").getProgress() == 100;
+			return list(R.id.downloading_listview).getAdapter().getCount() == 1;
 		});
 		assertTrue(audioProgress[0]);
-		assertTrue(((ProgressBar) row(R.id.downloading_listview, 0).findViewById(R.id.downloading_progressbar)).getProgress() > 0);
-		assertTrue(video.length() > 400 * 1024);
 		assertTrue(audioFile("audio/3.mp3").length() > 400 * 1024);
 		// the finished audio shows in the downloaded list
 		click(R.id.download_success);
@@ -229,13 +229,18 @@ public class DownloadsActivityTest {
 	@Test
 	public void deleteRemovesTheRowAndItsFile() throws IOException {
 		addVideo();
+		addAudio("audio/1.mp3", "会计分录速记", 1, 1, "");
 		addAudio("audio/3.mp3", "财务比率分析", 2, 0, "stop");
-		File audio = audioFile("audio/3.mp3");
-		for (File file : new File[] { video, audio }) {
+		File downloaded = audioFile("audio/1.mp3"), audio = audioFile("audio/3.mp3");
+		for (File file : new File[] { video, downloaded, audio }) {
 			file.getParentFile().mkdirs();
 			Files.write(file.toPath(), new byte[100]);
 		}
 		launch();
+		delete(R.id.downloaded_listview, 1);
+		assertFalse(downloaded.exists());
+		assertNull(audioRow("audio/1.mp3"));
+		assertTrue(video.exists());
 		delete(R.id.downloaded_listview, 0);
 		assertFalse(video.exists());
 		assertNull(DataSet.getDownloadInfo("7"));
