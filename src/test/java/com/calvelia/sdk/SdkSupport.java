@@ -5,6 +5,11 @@ import android.os.Environment;
 import com.talrivel.TestSupport;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 
 /** What the tests share about the SDK: its static state as a fresh app start leaves it, and finished downloads. */
 public final class SdkSupport {
@@ -39,13 +44,24 @@ public final class SdkSupport {
 		return -1;
 	}
 
-	/** Downloads from the video host through the SDK and waits until each is done. */
+	/** Downloads from the video host through the SDK and waits until each is done and saved in its db. */
 	public static void download(String... ids) {
 		for (String id : ids) {
 			DownloadManager.start(id);
 		}
 		for (String id : ids) {
-			TestSupport.waitFor(() -> status(id) == 4);
+			Path db = Paths.get(DownloadManager.downloadDir, id, "db");
+			TestSupport.waitFor(() -> status(id) == 4 && savedStatus(db).equals("4"));
+		}
+	}
+
+	/** The status line of a download's db (url, status, then the segments), "" while it has none. */
+	private static String savedStatus(Path db) {
+		try {
+			List<String> lines = Files.readAllLines(db);
+			return lines.size() > 1 ? lines.get(1) : "";
+		} catch (IOException e) {
+			return "";
 		}
 	}
 }

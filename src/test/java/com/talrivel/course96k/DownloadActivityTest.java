@@ -118,8 +118,7 @@ public class DownloadActivityTest {
 		tap(downloading, 0);
 		stepUntil(() -> text(downloading, 0, R.id.downloading_progress).equals("66%"));
 		tap(downloading, 0);
-		TestSupport.waitFor(() -> SdkSupport.status("1.1.10") == 6);
-		assertEquals("暂停", text(downloading, 0, R.id.downloading_progress));
+		TestSupport.waitFor(() -> SdkSupport.status("1.1.10") == 6 && text(downloading, 0, R.id.downloading_progress).equals("暂停"));
 		assertFalse(Files.exists(Paths.get(dir, "1.1.10", "low_2.ts")));
 
 		tap(downloading, 0);

@@ -113,13 +113,13 @@ public class OfflinePlay268ActivityTest {
 		assertTrue(!dialog.isShowing());
 		playFor(1000, "00:11");
 
+		long tapped = System.currentTimeMillis(); // the first tap starts the countdown's ticks
 		click(R.id.videoView_frame); // hides the controls
 		assertEquals(View.GONE, activity.findViewById(R.id.playerBottomLayout).getVisibility());
 		click(R.id.videoView_frame); // shows them for 5 s
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.playerBottomLayout).getVisibility());
-		long shown = System.currentTimeMillis();
 		TestSupport.waitFor(() -> activity.findViewById(R.id.playerBottomLayout).getVisibility() == View.GONE);
-		assertTrue(System.currentTimeMillis() - shown >= 4000);
+		assertTrue(System.currentTimeMillis() - tapped >= 4000);
 		assertEquals(View.GONE, activity.findViewById(R.id.video_title_layout).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.speed_bg).getVisibility());
 	}

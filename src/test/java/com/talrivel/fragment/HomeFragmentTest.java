@@ -129,8 +129,11 @@ public class HomeFragmentTest {
 		slider.getChildAt(1).performClick();
 		assertEquals(7, shadowOf(activity).getNextStartedActivity().getIntExtra("courseId", 0));
 
+		// tapped right after a turn, before the turning thread moves on
 		TextView announcement = view(R.id.announcementText);
 		TestSupport.waitFor(() -> List.of(ANNOUNCEMENTS).contains(announcement.getText().toString()));
+		String first = announcement.getText().toString();
+		TestSupport.waitFor(() -> !first.equals(announcement.getText().toString()));
 		String shown = announcement.getText().toString();
 		announcement.performClick();
 		Intent details = shadowOf(activity).getNextStartedActivity();
@@ -149,15 +152,23 @@ public class HomeFragmentTest {
 		TextView announcement = view(R.id.announcementText);
 		// the turn from the second to the last item is a tick of the turning thread, not the first load
 		TestSupport.waitFor(() -> ANNOUNCEMENTS[1].equals(announcement.getText().toString()));
-		TestSupport.waitFor(() -> ANNOUNCEMENTS[2].equals(announcement.getText().toString()));
-		long shown = System.currentTimeMillis();
+		long[] secondSeen = { System.currentTimeMillis() }; // the last time the second item was seen
+		TestSupport.waitFor(() -> {
+			if (ANNOUNCEMENTS[1].equals(announcement.getText().toString())) {
+				secondSeen[0] = System.currentTimeMillis();
+			}
+			return ANNOUNCEMENTS[2].equals(announcement.getText().toString());
+		});
 		TestSupport.waitFor(() -> ANNOUNCEMENTS[0].equals(announcement.getText().toString()));
-		assertTrue(System.currentTimeMillis() - shown > 2000);
+		assertTrue(System.currentTimeMillis() - secondSeen[0] > 2000);
 	}
 
 	@Test
 	public void whenTheServerFailsTheCachedAnnouncementAndCoursesShow() throws Exception {
-		TestSupport.waitFor(() -> loaded() && ((TextView) view(R.id.announcementText)).length() > 0);
+		// every answer of the first launch is in, so none lands in the second (the page is a singleton)
+		TestSupport.waitFor(() -> loaded() && ((TextView) view(R.id.announcementText)).length() > 0
+				&& ((ViewGroup) view(R.id.home_banner_Layout)).getChildCount() == 4
+				&& ((AdapterView<?>) view(R.id.ecologicalClassRoom)).getChildCount() == 6);
 		tearDown();
 		server.stop();
 		try {

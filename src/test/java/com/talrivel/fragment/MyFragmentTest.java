@@ -134,8 +134,8 @@ public class MyFragmentTest {
 	@Test
 	public void nameFallsBackToEmailThenMobileAndBalanceZeroHasDecimals() {
 		openMyTab(3);
-		TestSupport.waitFor(() -> "1".equals(text(R.id.system_message_prompt).getText().toString()));
-		assertEquals("wangwu@example.com", text(R.id.my_header_name).getText().toString());
+		TestSupport.waitFor(() -> "1".equals(text(R.id.system_message_prompt).getText().toString())
+				&& "wangwu@example.com".equals(text(R.id.my_header_name).getText().toString()));
 		assertEquals("余额:￥0.00", text(R.id.money).getText().toString());
 		comeBackAs(2, "13800000002");
 		assertEquals("13800000002", text(R.id.my_header_phone).getText().toString());

@@ -184,14 +184,8 @@ public class DownloadsActivityTest {
 		run(() -> ((ProgressBar) row(R.id.downloading_listview, 0).findViewById(R.id.downloading_progressbar)).getProgress() == 100);
 		assertTrue(video.length() > 400 * 1024);
 		tap(R.id.downloading_listview, 1);
-		boolean[] audioProgress = new boolean[1];
-		run(() -> {
-			if (list(R.id.downloading_listview).getAdapter().getCount() == 2) {
-				audioProgress[0] |= text(R.id.downloading_listview, 1, R.id.downloading_progress).matches("\\d+%");
-			}
-			return list(R.id.downloading_listview).getAdapter().getCount() == 1;
-		});
-		assertTrue(audioProgress[0]);
+		run(() -> text(R.id.downloading_listview, 1, R.id.downloading_progress).matches("\\d+%"));
+		run(() -> list(R.id.downloading_listview).getAdapter().getCount() == 1);
 		assertTrue(audioFile("audio/3.mp3").length() > 400 * 1024);
 		// the finished audio shows in the downloaded list
 		click(R.id.download_success);
