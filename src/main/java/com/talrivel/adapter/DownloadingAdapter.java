@@ -121,6 +121,11 @@ public class DownloadingAdapter extends BaseAdapter {
                 }
                 // The bar value comes from setNumber, not from the audio entry.
                 holder.mProgressBar.setProgress(number);//进度
+            } else {
+                // A recycled row may still show another row's live values.
+                holder.progressText.setText("");
+                holder.progress.setText("");
+                holder.mProgressBar.setProgress(0);
             }
             holder.course_name.setText(infosAudio.get(num).getCourseName());
             imageLoader.displayImage(Address.IMAGE_NET + infosAudio.get(num).getVideoImageUrl(), holder.mImageView, HttpUtils.getDisPlay());
@@ -136,6 +141,7 @@ public class DownloadingAdapter extends BaseAdapter {
             holder.mProgressBar.setProgress(datas.get(position).getProgress());
             //下载进度文字
             holder.progressText.setText(datas.get(position).getProgressText());
+            holder.progress.setText("");
         }
         return convertView;
     }

@@ -56,7 +56,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 	private static int duration, position;
 	private static int progress;
 	private ImageView playlast, playnext;
-	private boolean isStop;
+	private volatile boolean isStop;
 	private int size;
 
 	@Override
@@ -157,7 +157,9 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 			break;
 		case R.id.audioPlay_playBtn://播放暂停
 			if (tab.equals("mp3")) {
-				if (audioMediaPlayer.isPlaying()) {
+				if (audioMediaPlayer == null) {
+					// Nothing could be played (see getPlayer), so there is nothing to start.
+				} else if (audioMediaPlayer.isPlaying()) {
 					audioMediaPlayer.pause();
 					playBtn.setBackgroundResource(R.drawable.audio_play_player);
 					img.clearAnimation();
@@ -228,6 +230,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 		}
 		if (audioMediaPlayer != null) {
 			audioMediaPlayer.reset();
+			audioMediaPlayer.release();
 			playBtn.setBackgroundResource(R.drawable.audio_home_stop);
 		}
 		try {
@@ -264,15 +267,26 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// Returning false makes the player also invoke the completion listener above.
-					return false;
+					// The released player is dropped and the stopped state shows. Returning true keeps
+					// the completion listener above from running on it.
+					audioMediaPlayer = null;
+					playBtn.setBackgroundResource(R.drawable.audio_play_player);
+					img.clearAnimation();
+					Toast.makeText(CourseAudioPlayDownloadActivity.this, "播放失败", 0).show();
+					return true;
 				}
 			});
 		} catch (Exception e1) {
-			
+			// create gives null for a file it can't play, so start throws: the stopped state shows.
+			playBtn.setBackgroundResource(R.drawable.audio_play_player);
+			img.clearAnimation();
+			Toast.makeText(this, "播放失败", 0).show();
 		}
-		// isStop keeps the polling loop alive, and only onDestroy clears it. Every call starts
-		// another thread, and all of them read this one flag.
+		// isStop keeps the polling loop alive, and only onDestroy clears it. The first call starts
+		// the one thread, which polls whichever player is current.
+		if (isStop) {
+			return;
+		}
 		isStop = true;
 		new Thread(new Runnable() {
 			@Override
@@ -280,12 +294,16 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 				while (isStop) {
 					try {
 						Thread.sleep(1000);
-						if((audioMediaPlayer).isPlaying()){
+						if (audioMediaPlayer != null && audioMediaPlayer.isPlaying()) {
 							// Views may only be touched on the UI thread, so each one-second poll
 							// posts its update there.
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									// The player may have been dropped since this update was posted.
+									if (audioMediaPlayer == null) {
+										return;
+									}
 									int position = audioMediaPlayer.getCurrentPosition();
 									int mDuration = audioMediaPlayer.getDuration();
 									if (mDuration > 0) {
@@ -322,6 +340,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 		}
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		try {
@@ -349,10 +368,17 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 				}
 				@Override
 				public void onError() {
+					dialog.dismiss();
+					playBtn.setBackgroundResource(R.drawable.audio_play_player);
+					img.clearAnimation();
+					Toast.makeText(CourseAudioPlayDownloadActivity.this, "播放失败", 0).show();
 				}
 			});
 		} catch (Exception e1) {
 			
+		}
+		if (isStop) {
+			return;
 		}
 		isStop = true;
 		new Thread(new Runnable() {
@@ -365,6 +391,9 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									if (mediaPlayer == null) {
+										return;
+									}
 									// VLC reports time and length as long milliseconds, which are
 									// narrowed to int here.
 									int position =(int) mediaPlayer.getTime();
@@ -409,8 +438,10 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 		if(tab.equals("mp3")){
 			// This converts seek bar units to milliseconds: progress 25 of 100 on a 120000 ms
 			// track gives 30000. The value is only stored here; setProgress calls from the polling
-			// loop also overwrite it.
-			progress = audioMediaPlayer.getDuration() * progressInt / seekBar.getMax();
+			// loop also overwrite it. With no player there is nothing to seek.
+			if (audioMediaPlayer != null) {
+				progress = audioMediaPlayer.getDuration() * progressInt / seekBar.getMax();
+			}
 		}else{
 			progress = (int) (progressInt * mediaPlayer.getLength() / seekBar.getMax());
 		}
@@ -424,7 +455,9 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 		if (tab.equals("mp3")) {
 			// The seek is applied once, when the finger lifts, rather than on every change while
 			// dragging.
-			audioMediaPlayer.seekTo(progress);
+			if (audioMediaPlayer != null) {
+				audioMediaPlayer.seekTo(progress);
+			}
 		} else {
 			mediaPlayer.setTime(progress);
 		}

@@ -55,11 +55,13 @@ public class DownloadedFragment extends BaseFragment {
     @Override
     public View getLayoutView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflate = inflater.inflate(R.layout.fragment_downloaded, container, false);
-        // Registered each time the view is created and released in onDestroy.
-        receive = new ReceiveBroadCastAudio();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("audio_success");
-        getActivity().registerReceiver(receive, filter);
+        // Registered once, when the view is first created, and released in onDestroy.
+        if (receive == null) {
+            receive = new ReceiveBroadCastAudio();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("audio_success");
+            getActivity().registerReceiver(receive, filter);
+        }
         return inflate;
     }
 

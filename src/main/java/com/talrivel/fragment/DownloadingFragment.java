@@ -84,7 +84,7 @@ public class DownloadingFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_downloading, container, false);
         // A TimerTask can be scheduled only once, so a second call here throws
         // IllegalStateException. Both tasks run every 1000 ms on the Timer thread and hand their
-        // work to Handlers.
+        // work to Handlers, until onDestroy cancels the timers.
         timer.schedule(timerTask, 0, 1000);
         timerAudio.schedule(timerTaskAudio, 0, 1000);
 
@@ -230,6 +230,8 @@ public class DownloadingFragment extends BaseFragment {
         if (receive != null) {
             getActivity().unregisterReceiver(receive);
         }
+        timer.cancel();
+        timerAudio.cancel();
 
         super.onDestroy();
     }
@@ -255,7 +257,8 @@ public class DownloadingFragment extends BaseFragment {
                     tempAudio = false;
                     Intent service = new Intent(getActivity(), AudioDownloadService.class);
                     getActivity().startService(service);
-                } else {
+                } else if (binderAudio != null) {
+                    // Before the audio service connects there is nothing to pause yet.
                     tempAudio = true;
                     binderAudio.setCancelled(tempAudio);
                     mProgress.setText("暂停");
@@ -299,7 +302,7 @@ public class DownloadingFragment extends BaseFragment {
             initData();
         } else {
             String title = infos.get(selectedPosition).getVideoId() + "";
-            if (binder.isStop()) {
+            if (binder == null || binder.isStop()) {
             } else if (title.equals(currentDownloadTitle)) {
 
             }
@@ -354,12 +357,9 @@ public class DownloadingFragment extends BaseFragment {
             String title = (String) msg.obj;
             if (title == null || infos.isEmpty())
                 return;
-            if (handlingTitle == null) {
-                resetHandlingTitle(title);
-            }
-            if (handlingTitle != null && !handlingTitle.equals(title)) {
-                resetHandlingTitle(title);
-            }
+            // initData may have rebuilt infos since the last tick, so the position is looked up
+            // each time.
+            resetHandlingTitle(title);
 
             int progress = binder.getProgress();
             // Nothing is written until a matching entry is found. An unchanged value returns
@@ -381,8 +381,9 @@ public class DownloadingFragment extends BaseFragment {
             super.handleMessage(msg);
         }
 
-        // If no entry has this id, handlingTitle and currentPosition keep their previous values.
+        // If no entry has this id, currentPosition is -1 and nothing is written.
         private void resetHandlingTitle(String title) {
+            currentPosition = -1;
             for (DownloadInfo d : infos) {
                 String vid = d.getVideoId() + "";
                 if (vid.equals(title)) {

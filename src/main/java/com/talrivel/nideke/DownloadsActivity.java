@@ -89,12 +89,17 @@ public class DownloadsActivity extends BaseActivity{
 		download_ing = (TextView) findViewById(R.id.download_ing);
 		
 		// Both fragments live in the same container and are switched by show and hide, not
-		// replaced, so each keeps its state across tab switches.
-		downloading = new DownloadingFragment();
-		downloaded = new DownloadedFragment();
-		// 添加页面布局
-		getSupportFragmentManager().beginTransaction().add(R.id.download_fragmentLayout, downloading).commit();
-		getSupportFragmentManager().beginTransaction().add(R.id.download_fragmentLayout, downloaded).commit();
+		// replaced, so each keeps its state across tab switches. A recreated activity gets them
+		// back from the fragment manager.
+		downloading = (DownloadingFragment) getSupportFragmentManager().findFragmentByTag("downloading");
+		downloaded = (DownloadedFragment) getSupportFragmentManager().findFragmentByTag("downloaded");
+		if (downloading == null) {
+			downloading = new DownloadingFragment();
+			downloaded = new DownloadedFragment();
+			// 添加页面布局
+			getSupportFragmentManager().beginTransaction().add(R.id.download_fragmentLayout, downloading, "downloading").commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.download_fragmentLayout, downloaded, "downloaded").commit();
+		}
 		// 刚进来显示完成页面
 		getSupportFragmentManager().beginTransaction().show(downloaded).hide(downloading).commit();
 		

@@ -15,6 +15,7 @@ import com.talrivel.TestSupport;
 import com.talrivel.audio.database.AudioDownloadInfo;
 import com.talrivel.nideke.R;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -114,5 +115,27 @@ public class AudioPlayMp3Test {
 		int position = activity.audioMediaPlayer.getCurrentPosition();
 		assertTrue(position >= 30000 && position < 32000);
 		assertEquals("01:00", text(R.id.audioPlay_totalTime));
+	}
+
+	private void assertStopped() {
+		assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.audio_play_player, shadowOf(activity.findViewById(R.id.audioPlay_playBtn).getBackground()).getCreatedFromResId());
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void aTrackThatFailsShowsTheStoppedStateAndTheNextStillPlays() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(path(1)), new IOException("missing"));
+		launch(0);
+		// an error while playing: the stopped state, and play has nothing to start
+		shadowOf(activity.audioMediaPlayer).invokeErrorListener(1, 0);
+		assertStopped();
+		click(R.id.audioPlay_playBtn);
+		// a file that can't be played
+		click(R.id.audioPlay_playnext);
+		assertStopped();
+		click(R.id.audioPlay_playBtn);
+		click(R.id.audioPlay_playnext);
+		assertPlaying(2);
 	}
 }

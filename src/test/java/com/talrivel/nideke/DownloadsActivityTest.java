@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -263,5 +264,34 @@ public class DownloadsActivityTest {
 		assertEquals("暂停", text(R.id.downloading_listview, 0, R.id.downloading_progress));
 		run(() -> "stop".equals(audioRow("audio/3.mp3").getErreo()));
 		assertEquals(0, audioRow("audio/3.mp3").getStatus());
+		// a video added later takes the first row: it shows none of the audio's progress
+		addVideo();
+		app.sendBroadcast(new Intent("demo.service.downloaded"));
+		run(() -> text(R.id.downloading_listview, 0, R.id.video_name).equals("第一章-第一节"));
+		assertEquals("", text(R.id.downloading_listview, 0, R.id.downloading_progress));
+	}
+
+	@Test
+	public void beforeTheServicesConnectATapAndADeleteDoNoHarm() {
+		for (Class<?> type : new Class<?>[] { DownloadService.class, AudioDownloadService.class }) {
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), null);
+		}
+		addVideo();
+		addAudio("audio/3.mp3", "财务比率分析", 2, 0, "");
+		launch();
+		click(R.id.download_ing);
+		tap(R.id.downloading_listview, 1);
+		assertEquals("", text(R.id.downloading_listview, 1, R.id.downloading_progress));
+		delete(R.id.downloading_listview, 0);
+		assertNull(DataSet.getDownloadInfo("7"));
+		assertEquals(1, list(R.id.downloading_listview).getAdapter().getCount());
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsOneOfEachList() {
+		launch();
+		controller.recreate();
+		activity = controller.get();
+		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.download_fragmentLayout)).getChildCount());
 	}
 }
