@@ -22,9 +22,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Function;
@@ -47,6 +49,7 @@ public class Server extends NanoHTTPD {
 
 	private final Map<String, Function<Map<String, String>, JSONObject>> routes = new HashMap<>();
 	private final Map<String, String> signs = new HashMap<>(), codes = new HashMap<>();
+	private final Set<String> failing = new HashSet<>();
 	private final Random random = new Random();
 	private JSONObject db;
 
@@ -91,6 +94,12 @@ public class Server extends NanoHTTPD {
 		}
 		signs.clear();
 		codes.clear();
+		failing.clear();
+	}
+
+	/** Answers the next request to this path with a server error, as a failed request ends. */
+	public synchronized void failNext(String path) {
+		failing.add(path);
 	}
 
 	/** The last code issued to this mobile and not used yet, or null. */
@@ -161,6 +170,9 @@ public class Server extends NanoHTTPD {
 			return json(Response.Status.NOT_FOUND, fail("接口不存在: " + uri));
 		}
 		synchronized (this) {
+			if (failing.remove(uri)) {
+				return json(Response.Status.INTERNAL_ERROR, fail("服务器错误"));
+			}
 			try {
 				return json(Response.Status.OK, route.apply(params));
 			} catch (Bad e) {

@@ -58,10 +58,11 @@ public class InviteAwardAdapter extends BaseAdapter{
 		}
 		holder.time.setText(entityList.get(position).getCreateTime());
 		holder.jifen.setText(entityList.get(position).getScore());
-		// A null name leaves the label as inflated, or as it was last set when the row is
-		// recycled.
+		// A null name clears the label, which a recycled row may still hold.
 		if (entityList.get(position).getUserName()!=null) {
 			holder.name.setText(entityList.get(position).getUserName());
+		}else{
+			holder.name.setText("");
 		}
 		//scoreType=1是注册，否则是消费
 		if (entityList.get(position).getScoreType()==1) {

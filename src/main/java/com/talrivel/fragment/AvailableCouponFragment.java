@@ -128,11 +128,15 @@ public class AvailableCouponFragment extends BaseFragment {
 								null_layout.setVisibility(View.VISIBLE);
 								refreshScrollView.setVisibility(View.GONE);
 							}
-							// A page can be non-empty with nothing passing the status filter, so
-							// the empty layout is decided from the accumulated list.
+							// A page can be non-empty with nothing passing the status filter, and an
+							// empty later page leaves earlier ones, so the empty layout is decided
+							// from the accumulated list.
 							if (allCouponList.isEmpty()) {
 								null_layout.setVisibility(View.VISIBLE);
 								refreshScrollView.setVisibility(View.GONE);
+							} else {
+								null_layout.setVisibility(View.GONE);
+								refreshScrollView.setVisibility(View.VISIBLE);
 							}
 							// Each response binds a new adapter over the whole accumulated list,
 							// so earlier pages stay shown.
@@ -144,12 +148,16 @@ public class AvailableCouponFragment extends BaseFragment {
 						null_layout.setVisibility(View.VISIBLE);
 						refreshScrollView.setVisibility(View.GONE);
 					}
+				} else {
+					refreshScrollView.onRefreshComplete();
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				HttpUtils.exitProgressDialog(progressDialog);
 				refreshScrollView.onRefreshComplete();
+				// The page counter goes back so the next pull-up asks for the failed page again.
+				AvailableCouponFragment.this.page = page - 1;
 			}
 		});
 	}

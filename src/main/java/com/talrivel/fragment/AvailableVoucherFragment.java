@@ -108,11 +108,14 @@ public class AvailableVoucherFragment extends BaseFragment {
 				null_layout.setVisibility(View.VISIBLE);
 				refreshScrollView.setVisibility(View.GONE);
 			}
-			// Even a non-empty page can leave the accumulated list empty after filtering, so the
-			// empty layout depends on the whole list.
+			// Even a non-empty page can leave the accumulated list empty after filtering, and an
+			// empty later page leaves earlier ones, so the empty layout depends on the whole list.
 			if (allCouponList.isEmpty()) {
 				null_layout.setVisibility(View.VISIBLE);
 				refreshScrollView.setVisibility(View.GONE);
+			} else {
+				null_layout.setVisibility(View.GONE);
+				refreshScrollView.setVisibility(View.VISIBLE);
 			}
 			// A new adapter over the whole accumulated list keeps earlier pages visible.
 			listView.setAdapter(new CouponAdapter(getActivity(), allCouponList));
@@ -151,14 +154,17 @@ public class AvailableVoucherFragment extends BaseFragment {
 						null_layout.setVisibility(View.VISIBLE);
 						refreshScrollView.setVisibility(View.GONE);
 					}
+				} else {
+					refreshScrollView.onRefreshComplete();
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
-				// On failure the current list stays as it is. Only the dialog and the refresh
-				// indicator are stopped.
+				// On failure the current list stays as it is. The dialog and the refresh indicator
+				// are stopped, and the page counter goes back so the next pull-up asks again.
 				HttpUtils.exitProgressDialog(progressDialog);
 				refreshScrollView.onRefreshComplete();
+				AvailableVoucherFragment.this.page = page - 1;
 			}
 		});
 	}

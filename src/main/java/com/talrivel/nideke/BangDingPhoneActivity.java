@@ -47,6 +47,7 @@ public class BangDingPhoneActivity extends BaseActivity {
     private boolean isCountdown;
     private String bindingKey;
     private PhoneUtils phoneUtils;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -282,7 +283,7 @@ public class BangDingPhoneActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                HttpUtils.exitProgressDialog(progressDialog);
             }
         });
     }
@@ -336,13 +337,22 @@ public class BangDingPhoneActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // A countdown still running stops with the page.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 类功能描述：开启60秒倒计时
      */
     private void startTheard() {
         // The timer runs 60000 ms and ticks every 1000 ms. The label shows whole seconds left by
         // integer division, so 45300 ms shows 45.
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 btn_code.setText("重新获取" + millisUntilFinished / 1000 + "秒");

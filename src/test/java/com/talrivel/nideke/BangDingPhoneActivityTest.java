@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,15 @@ public class BangDingPhoneActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 		assertEquals("获取验证码", codeButton());
 		assertEquals("请输入手机号", click(R.id.btn_code));
+	}
+
+	@Test
+	public void aFailedSignatureRequestClosesTheProgressDialog() {
+		open().failNext("/app/user/sign");
+		type(R.id.et_phone, MOBILE);
+		click(R.id.btn_code);
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("获取验证码", codeButton());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrivel.TestSupport;
+import com.talrivel.server.Server;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,13 +66,17 @@ public class DiscountCouponActivityTest {
 
 	/** Drags the page's list by dy pixels (negative: up) and waits for the answer. */
 	private static void pull(View page, float dy) {
-		View refresh = page.findViewById(R.id.refreshScrollView);
 		ListAdapter before = list(page).getAdapter();
+		drag(page, dy);
+		TestSupport.waitFor(() -> list(page).getAdapter() != before);
+	}
+
+	private static void drag(View page, float dy) {
+		View refresh = page.findViewById(R.id.refreshScrollView);
 		long t = SystemClock.uptimeMillis();
 		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
 		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200 + dy, 0));
 		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
-		TestSupport.waitFor(() -> list(page).getAdapter() != before);
 	}
 
 	@Test
@@ -87,7 +92,7 @@ public class DiscountCouponActivityTest {
 		activity.findViewById(R.id.voucher_tab).performClick();
 		TestSupport.waitFor(vouchers::isShown);
 		assertFalse(coupons.isShown());
-		assertEquals(List.of("CP0001", "CP0004", "CP0007"), codes(vouchers));
+		assertEquals(List.of("CP0001", "CP0004", "CP0007", "CP0012", "CP0013"), codes(vouchers));
 		int blue = activity.getResources().getColor(R.color.Blue);
 		assertEquals(blue, ((TextView) activity.findViewById(R.id.voucher_tab)).getCurrentTextColor());
 
@@ -108,6 +113,23 @@ public class DiscountCouponActivityTest {
 
 		pull(coupons, 300); // pull-down starts again from page 1
 		assertEquals(List.of("CP0002", "CP0006", "CP0008"), codes(coupons));
+	}
+
+	@Test
+	public void aFailedPullUpAsksForThatPageAgain() {
+		DiscountCouponActivity activity = open(1);
+		View vouchers = page(activity, 1);
+		activity.findViewById(R.id.voucher_tab).performClick();
+		TestSupport.waitFor(vouchers::isShown);
+		Server.launch().failNext("/app/user/coupon");
+		drag(vouchers, -300);
+		// the user pulls up again until a page comes (a pull during the failed one is ignored)
+		ListAdapter before = list(vouchers).getAdapter();
+		TestSupport.waitFor(() -> {
+			drag(vouchers, -300);
+			return list(vouchers).getAdapter() != before;
+		});
+		assertEquals(List.of("CP0001", "CP0004", "CP0007", "CP0012", "CP0013", "CP0014"), codes(vouchers));
 	}
 
 	@Test

@@ -59,6 +59,8 @@ public class ScoreActivitiesTest {
 			assertEquals(rows[i][2], text(row, R.id.invite_name));
 			assertEquals(rows[i][3], text(row, R.id.invite_click));
 		}
+		// a recycled row of a record with no name shows none
+		assertEquals("", text(list.getAdapter().getView(1, list.getChildAt(0), list), R.id.invite_name));
 	}
 
 	@Test
