@@ -10,4 +10,8 @@ public class LibVLC {
 	public LibVLC(Context context) {
 		this.context = context.getApplicationContext();
 	}
+
+	/** Nothing native to free here. */
+	public void release() {
+	}
 }

@@ -75,7 +75,12 @@ public final class MediaServer {
                 @Override
                 protected void onPostExecute(JSONObject result) {
                     if (onPreparedListener != null) {
-                        onPreparedListener.onPrepared(result);
+                        // No answer, or one that is not JSON, is an error.
+                        if (result == null) {
+                            onPreparedListener.onError();
+                        } else {
+                            onPreparedListener.onPrepared(result);
+                        }
                     }
                 }
             };
@@ -95,7 +100,7 @@ public final class MediaServer {
         if (url.endsWith(".96ke")) {
             int start = url.lastIndexOf('/') + 1;
             MediaServer.startHttpServer(HttpServer.STREAM_SERVER, url.substring(0, start));
-            url = url.replaceAll(".96ke", ".m3u8");
+            url = url.replaceAll("\\.96ke$", ".m3u8");
             url = String.format("http://localhost:%d/%s", httpServer.getListeningPort(), url.substring(start));
         }
 

@@ -475,6 +475,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		libVLC.release();
 		// Clearing the flag ends every polling thread after its current sleep.
 		isStop = false;
 	}

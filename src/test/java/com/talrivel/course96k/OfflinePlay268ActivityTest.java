@@ -1,6 +1,7 @@
 package com.talrivel.course96k;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.talrivel.course96k.activity.OfflinePlay268Activity;
 import com.talrivel.nideke.R;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.After;
@@ -51,6 +53,12 @@ public class OfflinePlay268ActivityTest {
 		activity.findViewById(id).performClick();
 	}
 
+	private Field checkPoint() throws NoSuchFieldException {
+		Field checkPoint = OfflinePlay268Activity.class.getDeclaredField("oneRandomInt");
+		checkPoint.setAccessible(true);
+		return checkPoint;
+	}
+
 	/** Lets the player's clock run (the stand-in plays on the device clock) and waits for the shown time. */
 	private void playFor(long millis, String shown) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -72,8 +80,7 @@ public class OfflinePlay268ActivityTest {
 		assertEquals("第一课", text(R.id.video_title));
 		assertEquals("13800000001", text(R.id.course_detail_flowname));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.course_detail_flowname).getVisibility());
-		Field checkPoint = OfflinePlay268Activity.class.getDeclaredField("oneRandomInt");
-		checkPoint.setAccessible(true);
+		Field checkPoint = checkPoint();
 		assertTrue(checkPoint.getInt(activity) < 30000);
 		checkPoint.setInt(activity, 10000); // it is random: pinned at 10 s
 
@@ -122,5 +129,26 @@ public class OfflinePlay268ActivityTest {
 		assertTrue(System.currentTimeMillis() - tapped >= 4000);
 		assertEquals(View.GONE, activity.findViewById(R.id.video_title_layout).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.speed_bg).getVisibility());
+	}
+
+	@Test
+	public void aVideoOfOneToTwoMinutesIsCheckedWithinItAndATickPastTheCheckPointStillStops() throws Exception {
+		TestSupport.server();
+		SdkSupport.restart();
+		SdkSupport.download("7.1.10");
+		controller = Robolectric.buildActivity(OfflinePlay268Activity.class, new Intent().putExtra("url", "7").putExtra("name", "第七课")).setup();
+		activity = controller.get();
+		TestSupport.waitFor(() -> text(R.id.videoDuration).equals("01:24")); // 90 s, shown less 6 s
+		Field checkPoint = checkPoint();
+		Method pick = OfflinePlay268Activity.class.getDeclaredMethod("setRandomValue");
+		pick.setAccessible(true);
+		for (int i = 0; i < 20; i++) { // it is random: each pick falls in [60 s, 90 s)
+			pick.invoke(activity);
+			assertTrue(checkPoint.getInt(activity) >= 60000 && checkPoint.getInt(activity) < 90000);
+		}
+		playFor(2000, "00:02");
+		checkPoint.setInt(activity, 1000); // a tick stepped over it
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_code));
 	}
 }

@@ -95,6 +95,7 @@ public class OfflinePlay268Activity extends BaseActivity implements SeekBar.OnSe
                         playerBottomLayout.setVisibility(View.GONE);
                         video_title_layout.setVisibility(View.GONE);
                         speedBg.setVisibility(View.GONE);
+                        speedIsShow = false;
                     }
                     break;
             }
@@ -252,6 +253,7 @@ public class OfflinePlay268Activity extends BaseActivity implements SeekBar.OnSe
                     playerBottomLayout.setVisibility(View.GONE);
                     video_title_layout.setVisibility(View.GONE);
                     speedBg.setVisibility(View.GONE);
+                    speedIsShow = false;
                 } else {
                     playerBottomLayout.setVisibility(View.VISIBLE);
                     video_title_layout.setVisibility(View.VISIBLE);
@@ -328,9 +330,10 @@ public class OfflinePlay268Activity extends BaseActivity implements SeekBar.OnSe
                         skbProgress.setProgress((int) pos);
 
 
-                        // Pauses once playback is within the 1 s before oneRandomInt. The tick is
-                        // also 1 s, so one tick lands in that window.
-                        if (oneRandomInt < mediaPlayer.getTime() + 1000 && oneRandomInt > mediaPlayer.getTime() && mediaPlayer.isPlaying()) {
+                        // Pauses once playback is within the 1 s before oneRandomInt or past it, so
+                        // a tick that steps over that window (a faster rate, a late tick) still
+                        // stops there.
+                        if (oneRandomInt < mediaPlayer.getTime() + 1000 && oneRandomInt > 0 && mediaPlayer.isPlaying()) {
                             // Set to -1 so the check fires once per load.
                             oneRandomInt = -1;
                             mediaPlayer.pause();
@@ -398,7 +401,7 @@ public class OfflinePlay268Activity extends BaseActivity implements SeekBar.OnSe
     private int oneRandomInt;
 
     /**
-     * Picks the check point in ms. Under 60 s it is in [0, duration). From 120 s up it is in [60
+     * Picks the check point in ms. Under 60 s it is in [0, duration). From 60 s up it is in [60
      * s, duration): for 300000, end is 240000, so the value falls in [60000, 300000). Errors are
      * ignored.
      */
@@ -414,7 +417,7 @@ public class OfflinePlay268Activity extends BaseActivity implements SeekBar.OnSe
                         end = duration;
                     } else if (duration < 1000 * 60 * 2) {
                         start = 1000 * 60;
-                        end = duration;
+                        end = duration - 1000 * 60;
                     } else {
                         start = 1000 * 60;
                         end = duration - 1000 * 60;
@@ -451,6 +454,7 @@ public class OfflinePlay268Activity extends BaseActivity implements SeekBar.OnSe
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
@@ -490,7 +494,8 @@ public class OfflinePlay268Activity extends BaseActivity implements SeekBar.OnSe
 
                     @Override
                     public void onError() {
-
+                        dialog.cancel();
+                        Toast.makeText(OfflinePlay268Activity.this, "播放失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -537,6 +542,7 @@ public class OfflinePlay268Activity extends BaseActivity implements SeekBar.OnSe
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        libVLC.release();
     }
 
     @Override

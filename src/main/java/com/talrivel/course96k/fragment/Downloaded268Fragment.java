@@ -134,7 +134,7 @@ public class Downloaded268Fragment extends Fragment implements AdapterView.OnIte
 		DownloadManager.delete(downLoadInfo.get(selectedPosition).getId());
 		OwnDataSet.removeDownloadInfo(""+ownDataList.get(selectedPosition).getVideoId());
 		initView();
-		return false;
+		return true;
 	}
 	
 	@Override

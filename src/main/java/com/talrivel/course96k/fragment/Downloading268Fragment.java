@@ -138,7 +138,7 @@ public class Downloading268Fragment extends Fragment implements AdapterView.OnIt
 		}else{
 			null_layout.setVisibility(View.VISIBLE);
 		}
-		return false;
+		return true;
 	}
 	@Override
 	public void onHiddenChanged(boolean hidden) {
