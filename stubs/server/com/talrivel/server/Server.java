@@ -219,7 +219,7 @@ public class Server extends NanoHTTPD {
 		routes.put("/app/user/account", p -> {
 			JSONObject u = user(p, "userId");
 			long unread = of("messages", "userId", u.getIntValue("id")).stream().filter(m -> !m.getBooleanValue("read")).count();
-			return ok(obj("balance", u.getIntValue("balance"), "letterNum", unread));
+			return ok(obj("balance", u.getDoubleValue("balance"), "letterNum", unread));
 		});
 		routes.put("/app/user/coupon", p -> {
 			int userId = user(p, "userId").getIntValue("id"), type = num(p, "type", -1);

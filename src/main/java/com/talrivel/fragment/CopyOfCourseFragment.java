@@ -532,7 +532,8 @@ public class CopyOfCourseFragment extends BaseFragment implements OnAppTitleList
 				} catch (Exception e) {
 					refreshScrollView.onRefreshComplete();
 				}
-
+				// An empty or refused answer ends the refresh too.
+				refreshScrollView.onRefreshComplete();
 			}
 
 			@Override
@@ -842,7 +843,8 @@ public class CopyOfCourseFragment extends BaseFragment implements OnAppTitleList
 				} catch (Exception e) {
 					refreshScrollView.onRefreshComplete();
 				}
-
+				// An empty or refused answer ends the refresh too.
+				refreshScrollView.onRefreshComplete();
 			}
 
 			@Override

@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import com.talrivel.adapter.AppTitleCourseAdapter;
 import com.talrivel.adapter.RecommendAdapter;
 import com.talrivel.adapter.SubjectCourseAdapter;
 import com.talrivel.application.BaseFragment;
+import com.talrivel.application.DemoApplication;
 import com.talrivel.bean.AppTitleCourseBean;
 import com.talrivel.course96k.activity.CourseDetails96kVideo;
 import com.talrivel.entity.BannerEntity;
@@ -94,13 +96,15 @@ public class HomeFragment extends BaseFragment implements OnAppTitleListener,Tex
 	private static HomeFragment homeFragment;
 	private OnSelectPageLisenner onSelectPageLisenner;
 	private int select = 0;
-	private int announcementSelect = 0;
+	private volatile int announcementSelect = 0;
 	/*** 顶部view显示/隐藏 **/
 	private boolean isShowPop;
 	private Animation animationIn, animationOut;
 	/*******轮播图自动播放线程********/
 	private boolean isBanner;
 	private boolean isAnnoun;
+	/** The thread turning the announcement; cleared in onDestroy, which ends it. */
+	private volatile Thread announThread;
 	private int currentStatusId;//当前按钮id
 	private View inflate;
 	
@@ -146,6 +150,8 @@ public class HomeFragment extends BaseFragment implements OnAppTitleListener,Tex
 	public void onDestroy() {
 		super.onDestroy();
 		home_banner_Layout.stopAutoCycle();
+		announThread = null;
+		isAnnoun = false;
 	}
 	@Override
 	public void initView() {
@@ -247,8 +253,9 @@ public class HomeFragment extends BaseFragment implements OnAppTitleListener,Tex
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				HttpUtils.exitProgressDialog(progressDialog);
 				// The raw body is cached so that a later failed request can still show the last
-				// announcements.
-				getActivity().getSharedPreferences("Announ", Context.MODE_PRIVATE)
+				// announcements. The application's preferences are used, since the page may be
+				// gone by the time the answer comes.
+				DemoApplication.getInstance().getSharedPreferences("Announ", Context.MODE_PRIVATE)
 				.edit().putString("announ", arg2).apply();
 				
 				getParserAnnoun(arg2);
@@ -260,7 +267,7 @@ public class HomeFragment extends BaseFragment implements OnAppTitleListener,Tex
 				HttpUtils.exitProgressDialog(progressDialog);
 				// With no cached copy this is "", and getParserAnnoun then leaves the announcement
 				// text unchanged.
-				String storeAnnoun = getActivity().getSharedPreferences("Announ",Context.MODE_PRIVATE).getString("announ", "");
+				String storeAnnoun = DemoApplication.getInstance().getSharedPreferences("Announ",Context.MODE_PRIVATE).getString("announ", "");
 				
 				getParserAnnoun(storeAnnoun);
 			}
@@ -277,23 +284,29 @@ public class HomeFragment extends BaseFragment implements OnAppTitleListener,Tex
 						// announcementSelect is also read by onClick, so tapping the text opens
 						// the title that is currently shown.
 						announcementText.setText(announcementList.get(announcementSelect).getTitle());
-						// The rotation thread is started only once. Later parses only swap
-						// announcementList, which the thread reads on every tick.
-						if(!isAnnoun){
-							new Thread(new Runnable() {
+						// The rotation thread is started once while the page is shown. Later
+						// parses only swap announcementList, which the thread reads on every tick.
+						if(!isAnnoun && getActivity() != null){
+							announThread = new Thread(new Runnable() {
 								@Override
 								public void run() {
-									// The loop never exits. Any exception is printed and the next
-									// tick runs anyway.
-									while(true){
+									// The loop runs until onDestroy clears announThread, which is
+									// also checked after each sleep, so no turn comes after it. Any
+									// exception is printed and the next tick runs anyway.
+									while(announThread == Thread.currentThread()){
 										try {
 											Thread.sleep(3000);
-											announcementSelect++;
-											// Wraps after the last item; with 3 announcements the
-											// index goes 0, 1, 2, 0, ...
-											if(announcementSelect>announcementList.size()-1){
-												announcementSelect = 0;
+											if (announThread != Thread.currentThread()) {
+												break;
 											}
+											// Wraps after the last item; with 3 announcements the
+											// index goes 0, 1, 2, 0, ... The next index is worked out
+											// before it is stored, so a tap never reads one past the end.
+											int next = announcementSelect + 1;
+											if(next>announcementList.size()-1){
+												next = 0;
+											}
+											announcementSelect = next;
 											// TextView updates must run on the UI thread, not on
 											// this background thread.
 											getActivity().runOnUiThread(new Runnable() {
@@ -308,7 +321,8 @@ public class HomeFragment extends BaseFragment implements OnAppTitleListener,Tex
 										}
 									}
 								}
-							}).start();
+							});
+							announThread.start();
 							isAnnoun = true;
 						}
 					}
@@ -332,7 +346,7 @@ public class HomeFragment extends BaseFragment implements OnAppTitleListener,Tex
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				HttpUtils.exitProgressDialog(progressDialog);
 				//添加本地缓存
-				getActivity().getSharedPreferences("Recommend", Context.MODE_PRIVATE)
+				DemoApplication.getInstance().getSharedPreferences("Recommend", Context.MODE_PRIVATE)
 				.edit().putString("recommend", arg2).apply();
 				
 				getParserRecommend(arg2);
@@ -345,7 +359,7 @@ public class HomeFragment extends BaseFragment implements OnAppTitleListener,Tex
 				// is empty and nothing is parsed.
 				refreshScrollView.onRefreshComplete();
 				
-				String storeRecommend = getActivity().getSharedPreferences("Recommend",Context.MODE_PRIVATE).getString("recommend", "");
+				String storeRecommend = DemoApplication.getInstance().getSharedPreferences("Recommend",Context.MODE_PRIVATE).getString("recommend", "");
 				getParserRecommend(storeRecommend);
 			}
 			
@@ -656,6 +670,10 @@ public class HomeFragment extends BaseFragment implements OnAppTitleListener,Tex
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		super.onPullDownToRefresh(refreshView);
 		freeCourseList.clear();
+		// The grid is told, so it shows no course that a tap could no longer find.
+		if (freeCourseGridView.getAdapter() != null) {
+			((BaseAdapter) freeCourseGridView.getAdapter()).notifyDataSetChanged();
+		}
 		// addSlider appends, so the banner is fetched again only when no slide was ever created.
 		// This avoids duplicate slides. Announcements are not reloaded on pull.
 		if(textSliderView == null){

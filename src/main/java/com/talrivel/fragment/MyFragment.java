@@ -136,9 +136,9 @@ public class MyFragment extends BaseFragment {
                     // When success is false, nothing on screen changes.
                     if (success) {
                         JSONObject entity = jsonObject.getJSONObject("entity");
-                        // getIntValue yields 0 when the key is missing, so an absent balance or
-                        // count reads as zero.
-                        int balance = entity.getIntValue("balance");
+                        // getDoubleValue and getIntValue yield 0 when the key is missing, so an
+                        // absent balance or count reads as zero.
+                        double balance = entity.getDoubleValue("balance");
                         int letterNum = entity.getIntValue("letterNum");
                         // The badge shows the unread count only when it is positive.
                         if (letterNum > 0) {
@@ -147,12 +147,11 @@ public class MyFragment extends BaseFragment {
                         } else {
                             system_message_prompt.setVisibility(View.GONE);
                         }
-                        // A zero balance gets two decimals, but any other value is shown as the
-                        // raw integer, so 25 shows as "余额:￥25" without ".00".
+                        // Every balance shows two decimals, so 25.5 shows as "余额:￥25.50".
                         if (balance == 0) {
                             money.setText("余额:￥0.00");
                         } else {
-                            money.setText("余额:￥" + balance);
+                            money.setText("余额:￥" + String.format("%.2f", balance));
                         }
 
                     }

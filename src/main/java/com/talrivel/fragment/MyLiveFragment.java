@@ -62,14 +62,19 @@ public class MyLiveFragment extends BaseFragment {
         is_live_image = (ImageView) inflate.findViewById(R.id.is_live_image);
         live_preview_image = (ImageView) inflate.findViewById(R.id.live_preview_image);
         to_review_image = (ImageView) inflate.findViewById(R.id.to_review_image);
-        isLiveFragment = new IsliveFragment();
-        livePreviewFragment = new LivePreviewFragment();
-        toReviewFragment = new ToReviewFragment();
         // All three tabs are added to the same container once and afterwards only shown or hidden,
-        // so each keeps its state when switching.
-        getChildFragmentManager().beginTransaction().add(R.id.live_fragmentLayout, isLiveFragment).commit();
-        getChildFragmentManager().beginTransaction().add(R.id.live_fragmentLayout, livePreviewFragment).commit();
-        getChildFragmentManager().beginTransaction().add(R.id.live_fragmentLayout, toReviewFragment).commit();
+        // so each keeps its state when switching. A view made anew finds them still there.
+        isLiveFragment = (IsliveFragment) getChildFragmentManager().findFragmentByTag("isLive");
+        livePreviewFragment = (LivePreviewFragment) getChildFragmentManager().findFragmentByTag("livePreview");
+        toReviewFragment = (ToReviewFragment) getChildFragmentManager().findFragmentByTag("toReview");
+        if (isLiveFragment == null) {
+            isLiveFragment = new IsliveFragment();
+            livePreviewFragment = new LivePreviewFragment();
+            toReviewFragment = new ToReviewFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.live_fragmentLayout, isLiveFragment, "isLive").commit();
+            getChildFragmentManager().beginTransaction().add(R.id.live_fragmentLayout, livePreviewFragment, "livePreview").commit();
+            getChildFragmentManager().beginTransaction().add(R.id.live_fragmentLayout, toReviewFragment, "toReview").commit();
+        }
         // Starts with the live tab visible and the other two hidden.
         getChildFragmentManager().beginTransaction().show(isLiveFragment).hide(livePreviewFragment).hide(toReviewFragment).commit();
     }

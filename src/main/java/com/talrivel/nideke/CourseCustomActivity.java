@@ -58,7 +58,7 @@ public class CourseCustomActivity extends BaseActivity implements RadioGroup.OnC
 
 	@Override
 	public void initView() {
-		// Read once here, so the value stays the same for the life of this activity.
+		// Read again on each submit, so a login done meanwhile counts.
 		userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("userId",0);
 		course_custom_back = (ImageView) findViewById(R.id.course_custom_back);
 		course_custom_title = (TextView) findViewById(R.id.course_custom_title);
@@ -89,6 +89,7 @@ public class CourseCustomActivity extends BaseActivity implements RadioGroup.OnC
 		switch (v.getId()) {
 		case R.id.loginText:
 			// When userId is 0 nothing is sent. Fields are sent exactly as typed, even if empty.
+			userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("userId",0);
 			if(userId == 0){
 				Intent intent = new Intent();
 				intent.setClass(this, LoginActivity.class);

@@ -185,6 +185,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		super.onDestroy();
 		// Pauses every download when this activity is destroyed.
 		DownloadManager.pauseAll();
+		if (informExit != null) {
+			unregisterReceiver(informExit);
+		}
 		Log.i("shuang", "...........onDestroy");
 	}
 
@@ -720,6 +723,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				HttpUtils.exitProgressDialog(progressDialog);
 			}
 		});
 	}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import fi.iki.elonen.NanoHTTPD;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -141,10 +144,27 @@ public class HomeFragmentTest {
 		assertEquals("公告详情", details.getStringExtra("informationTitle"));
 		assertEquals(shown, ((EntityCourse) details.getSerializableExtra("entity")).getTitle());
 
-		// pull-down loads the courses again
+		// pull-down loads the courses again; till they come the grid holds none to tap
 		Object before = grid.getAdapter();
-		drag(view(R.id.refreshScrollView), 300);
+		synchronized (server) {
+			drag(view(R.id.refreshScrollView), 300);
+			TestSupport.waitFor(() -> grid.getChildCount() == 0);
+		}
 		TestSupport.waitFor(() -> grid.getAdapter() != before && loaded());
+	}
+
+	@Test
+	public void answersThatComeAfterThePageIsGoneAreStillCachedAndTheTurningStops() {
+		TestSupport.waitFor(() -> loaded() && ((TextView) view(R.id.announcementText)).length() > 0);
+		SharedPreferences cache = activity.getSharedPreferences("Recommend", Context.MODE_PRIVATE);
+		cache.edit().clear().commit();
+		synchronized (server) {
+			drag(view(R.id.refreshScrollView), 300);
+			tearDown();
+		}
+		TestSupport.waitFor(() -> cache.contains("recommend") && Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> Arrays.toString(t.getStackTrace()).contains(HomeFragment.class.getName() + "$")));
+		launch(); // tearDown closes this one
 	}
 
 	@Test

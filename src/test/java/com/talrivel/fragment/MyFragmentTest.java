@@ -99,7 +99,7 @@ public class MyFragmentTest {
 	@Test
 	public void signedInShowsTheUserAndSignOutClearsIt() {
 		openMyTab(1);
-		TestSupport.waitFor(() -> "余额:￥25".equals(text(R.id.money).getText().toString())
+		TestSupport.waitFor(() -> "余额:￥25.50".equals(text(R.id.money).getText().toString())
 				&& "张三".equals(text(R.id.my_header_name).getText().toString()));
 		assertEquals("13800000001", text(R.id.my_header_phone).getText().toString());
 		assertEquals("2", text(R.id.system_message_prompt).getText().toString());

@@ -65,6 +65,12 @@ public class MyLiveFragmentTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertChosen(activity, chosen);
 		}
+		// the page's view made anew keeps its three sub-pages
+		MyLiveFragment live = MyLiveFragment.getInstance();
+		activity.getSupportFragmentManager().beginTransaction().detach(live).commit();
+		activity.getSupportFragmentManager().beginTransaction().attach(live).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertChosen(activity, 0);
 		// A new main screen (as after login) opens the live tab afresh.
 		controller.pause().stop().destroy();
 		assertChosen(openLiveTab(), 0);

@@ -95,5 +95,12 @@ public class CourseCustomActivityTest {
 		TestSupport.waitFor(() -> true);
 		assertEquals(before, server.rows("customs").size());
 		assertNull(ShadowToast.getTextOfLatestToast());
+		// signed in on the login screen and back: the form goes through
+		TestSupport.signIn(1);
+		type(activity, R.id.course_custom_name, "李雷");
+		type(activity, R.id.course_custom_phone, "13900000000");
+		activity.findViewById(R.id.loginText).performClick();
+		awaitToast(1);
+		assertEquals("定制成功", ShadowToast.getTextOfLatestToast());
 	}
 }

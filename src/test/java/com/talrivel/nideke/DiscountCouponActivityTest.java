@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talrivel.TestSupport;
 import com.talrivel.server.Server;
 
@@ -71,8 +73,11 @@ public class DiscountCouponActivityTest {
 		TestSupport.waitFor(() -> list(page).getAdapter() != before);
 	}
 
+	/** Drags from the end of the list the drag pulls past. */
 	private static void drag(View page, float dy) {
-		View refresh = page.findViewById(R.id.refreshScrollView);
+		PullToRefreshScrollView refresh = page.findViewById(R.id.refreshScrollView);
+		ScrollView scroll = refresh.getRefreshableView();
+		scroll.scrollTo(0, dy < 0 ? scroll.getChildAt(0).getHeight() : 0);
 		long t = SystemClock.uptimeMillis();
 		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
 		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200 + dy, 0));

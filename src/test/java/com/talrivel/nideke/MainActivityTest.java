@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
@@ -16,6 +17,8 @@ import com.talrivel.fragment.MyFragment;
 import com.talrivel.fragment.MyLiveFragment;
 import com.talrivel.fragment.PlayHistoryFragment;
 import com.talrivel.server.Server;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,6 +93,18 @@ public class MainActivityTest {
 		assertEquals(1, server.rows("applyRecords").get(0).getIntValue("state"));
 		controller.get().sendBroadcast(new Intent("exitApp"));
 		TestSupport.waitFor(() -> defaultHead(head));
+	}
+
+	@Test
+	public void aFailedProfileRequestClosesTheProgressDialog() throws Exception {
+		TestSupport.server().failNext("/app/user/info");
+		TestSupport.signIn(1);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Field field = MainActivity.class.getDeclaredField("progressDialog");
+		field.setAccessible(true);
+		ProgressDialog dialog = (ProgressDialog) field.get(controller.get());
+		TestSupport.waitFor(() -> shadowOf(dialog).hasBeenDismissed());
+		assertTrue(defaultHead(controller.get().findViewById(R.id.main_img)));
 	}
 
 	@Test
