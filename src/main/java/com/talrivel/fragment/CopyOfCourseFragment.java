@@ -221,7 +221,7 @@ public class CopyOfCourseFragment extends BaseFragment implements OnAppTitleList
 	public void initView() {
 		progressDialog = new ProgressDialog(getActivity());
 
-		httpClient = new AsyncHttpClient();
+		httpClient = HttpUtils.newClient();
 		courseList = new ArrayList<>();
 		subjectList = new ArrayList<>();
 		teacherList = new ArrayList<>();

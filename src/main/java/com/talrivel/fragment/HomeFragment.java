@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment implements OnAppTitleListener,Tex
 	public void initView() {
 		intent = new Intent();
 		progressDialog = new ProgressDialog(getActivity());
-		httpClient = new AsyncHttpClient();
+		httpClient = HttpUtils.newClient();
 		
 		imageList = new ArrayList<ImageView>();
 		freeCourseList = new ArrayList<EntityCourse>();

@@ -251,7 +251,7 @@ public class MyFragment extends BaseFragment {
         // The same "userId" file and key are written by the sign-out dialog.
         preferences = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE);
         progressDialog = new ProgressDialog(getActivity());
-        httpClient = new AsyncHttpClient();
+        httpClient = HttpUtils.newClient();
 
         //设置头像的位置
         head_iamge.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

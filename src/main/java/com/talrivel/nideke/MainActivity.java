@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		// Records the live instance that getIntence hands out.
 		mainActivity = this;
 		progressDialog = new ProgressDialog(this);
-		httpClient = new AsyncHttpClient();// 自定义Http请求对象
+		httpClient = HttpUtils.newClient();// 自定义Http请求对象
 		phoneUtils = new PhoneUtils(this);
 		fragments = new ArrayList<Fragment>();
 		intent = new Intent();
