@@ -290,10 +290,10 @@ public class HomeFragment extends BaseFragment implements OnAppTitleListener,Tex
 							announThread = new Thread(new Runnable() {
 								@Override
 								public void run() {
-									// The loop runs until onDestroy clears announThread, which is
-									// also checked after each sleep, so no turn comes after it. Any
-									// exception is printed and the next tick runs anyway.
-									while(announThread == Thread.currentThread()){
+									// The loop ends once onDestroy has cleared announThread, checked
+									// after each sleep, so no turn comes after it. Any exception is
+									// printed and the next tick runs anyway.
+									while(true){
 										try {
 											Thread.sleep(3000);
 											if (announThread != Thread.currentThread()) {
