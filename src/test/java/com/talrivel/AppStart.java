@@ -55,7 +55,7 @@ public class AppStart {
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		long seconds = Long.getLong("seconds", 5);
 		for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 		View decor = activity.getWindow().getDecorView();

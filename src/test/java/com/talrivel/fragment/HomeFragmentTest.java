@@ -8,17 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.sliderlibrary.SliderLayout;
+import com.daimajia.slider.library.SliderLayout;
 import com.talrivel.TestSupport;
 import com.talrivel.course96k.activity.CourseDetails96kVideo;
 import com.talrivel.entity.EntityCourse;
@@ -30,7 +28,6 @@ import com.talrivel.server.Server;
 import fi.iki.elonen.NanoHTTPD;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +103,10 @@ public class HomeFragmentTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
+	private int slides() {
+		return ((SliderLayout) view(R.id.home_banner_Layout)).getPagerIndicator().getChildCount();
+	}
+
 	private boolean loaded() {
 		AdapterView<?> grid = view(R.id.recommendGridView);
 		return grid.getAdapter() != null && grid.getChildCount() == 4;
@@ -113,7 +114,7 @@ public class HomeFragmentTest {
 
 	@Test
 	public void showsBannerAnnouncementCoursesAndSubjectsAndTheirDetails() {
-		TestSupport.waitFor(() -> loaded() && ((ViewGroup) view(R.id.home_banner_Layout)).getChildCount() == 4
+		TestSupport.waitFor(() -> loaded() && slides() == 3
 				&& ((AdapterView<?>) view(R.id.ecologicalClassRoom)).getChildCount() == 6);
 		assertEquals(List.of("会计实务", "财务管理", "经济法", "税法", "审计", ""), rows(view(R.id.ecologicalClassRoom), R.id.item_subject_name));
 		AdapterView<?> grid = view(R.id.recommendGridView);
@@ -124,13 +125,12 @@ public class HomeFragmentTest {
 		assertEquals(names.get(1), server.rows("courses").stream().filter(c -> c.getIntValue("id") == course.getIntExtra("courseId", 0))
 				.findFirst().get().getString("name"));
 
-		// the second banner slide shows after 3 s; a tap on it opens its course
+		// the banner turns to its next slide; a tap on it opens that slide's course
 		SliderLayout slider = view(R.id.home_banner_Layout);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(View.VISIBLE, slider.getChildAt(1).getVisibility());
-		assertEquals(View.GONE, slider.getChildAt(0).getVisibility());
-		slider.getChildAt(1).performClick();
-		assertEquals(7, shadowOf(activity).getNextStartedActivity().getIntExtra("courseId", 0));
+		int next = (slider.getCurrentPosition() + 1) % 3;
+		TestSupport.waitFor(() -> slider.getCurrentPosition() == next);
+		slider.getCurrentSlider().getView().performClick();
+		assertEquals(new int[] { 1, 7, 12 }[next], shadowOf(activity).getNextStartedActivity().getIntExtra("courseId", 0));
 
 		// tapped right after a turn, before the turning thread moves on
 		TextView announcement = view(R.id.announcementText);
@@ -187,7 +187,7 @@ public class HomeFragmentTest {
 	public void whenTheServerFailsTheCachedAnnouncementAndCoursesShow() throws Exception {
 		// every answer of the first launch is in, so none lands in the second (the page is a singleton)
 		TestSupport.waitFor(() -> loaded() && ((TextView) view(R.id.announcementText)).length() > 0
-				&& ((ViewGroup) view(R.id.home_banner_Layout)).getChildCount() == 4
+				&& slides() == 3
 				&& ((AdapterView<?>) view(R.id.ecologicalClassRoom)).getChildCount() == 6);
 		tearDown();
 		server.stop();
@@ -197,7 +197,7 @@ public class HomeFragmentTest {
 					&& ((AdapterView<?>) view(R.id.ecologicalClassRoom)).getChildCount() == 5);
 			idle(1500);
 			assertEquals(5, ((AdapterView<?>) view(R.id.ecologicalClassRoom)).getChildCount());
-			assertEquals("no slide, the banner is not cached", 1, ((ViewGroup) view(R.id.home_banner_Layout)).getChildCount());
+			assertEquals("no slide, the banner is not cached", 0, slides());
 		} finally {
 			server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 		}
