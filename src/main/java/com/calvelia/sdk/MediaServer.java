@@ -27,12 +27,12 @@ public final class MediaServer {
     }
 
     @SuppressLint("DefaultLocale")
-    public static synchronized void prepareLocalFileAsync(String networkUrl, int channel, int speed, OnPreparedListener onPreparedListener) {
+    public static synchronized void prepareLocalFileAsync(String localPath, int channel, int speed, OnPreparedListener onPreparedListener) {
         try {
             MediaServer.startHttpServer(HttpServer.FILE_SERVER, "");
 
             if (onPreparedListener != null) {
-                onPreparedListener.onPrepared(String.format("http://localhost:%d/%s.m3u8", httpServer.getListeningPort(), Base64.encodeToString(String.format("%s.%d.%d", networkUrl, channel, speed).getBytes(), Base64.NO_WRAP)));
+                onPreparedListener.onPrepared(String.format("http://localhost:%d/%s.m3u8", httpServer.getListeningPort(), Base64.encodeToString(String.format("%s.%d.%d", localPath, channel, speed).getBytes(), Base64.NO_WRAP)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -44,7 +44,7 @@ public final class MediaServer {
     }
 
     @SuppressLint("DefaultLocale")
-    public static synchronized void prepareNetworkStreamAsync(String networkUrl, boolean isSwitch, OnPreparedListener onPreparedListener) {
+    public static synchronized void prepareNetworkStreamAsync(String videoId, boolean isSwitch, OnPreparedListener onPreparedListener) {
         try {
             AsyncTask<Void, Void, JSONObject> asyncTask = new AsyncTask<Void, Void, JSONObject>() {
 
@@ -59,7 +59,7 @@ public final class MediaServer {
                             }
 
                             DefaultHttpClient httpClient = new DefaultHttpClient();
-                            HttpResponse httpResponse = httpClient.execute(new HttpGet(String.format("http://video.example/common/getVideoInfoByIndex?videoId=%s&index=%d", networkUrl, index)));
+                            HttpResponse httpResponse = httpClient.execute(new HttpGet(String.format("http://video.example/common/getVideoInfoByIndex?videoId=%s&index=%d", videoId, index)));
                             String httpResult = EntityUtils.toString(httpResponse.getEntity());
 
                             jsonObject = new JSONObject(httpResult);

@@ -41,8 +41,8 @@ public class DownloadingAdapter extends BaseAdapter {
     /**
      * 当前下载的消息
      */
-    private String finalSum_M2;
-    private String total_M2;
+    private String finalSum_M;
+    private String total_M;
     /**
      * 当前下载进度
      */
@@ -109,7 +109,7 @@ public class DownloadingAdapter extends BaseAdapter {
             // Live values from the setters are drawn only for the audio whose id equals title. A
             // null title never matches.
             if (video_id.equals(title)) {//title==video_id?
-                holder.progressText.setText(finalSum_M2 + "M/" + total_M2 + "M");
+                holder.progressText.setText(finalSum_M + "M/" + total_M + "M");
                 // Both "error" and "stop" show the paused label. Any other state shows speed as a
                 // percentage.
                 if ("error".equals(infosAudio.get(num).getErreo())) {
@@ -159,11 +159,11 @@ public class DownloadingAdapter extends BaseAdapter {
     }
 
     public void setFinalSum_M(String finalSum_M) {
-        this.finalSum_M2 = finalSum_M;
+        this.finalSum_M = finalSum_M;
     }
 
     public void setTotal_M(String total_M) {
-        this.total_M2 = total_M;
+        this.total_M = total_M;
     }
 
     public void setNumber(int number) {

@@ -56,7 +56,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 	private static int duration, position;
 	private static int progress;
 	private ImageView playlast, playnext;
-	private volatile boolean isStop;
+	private volatile boolean isPolling;
 	private int size;
 
 	@Override
@@ -282,16 +282,16 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 			img.clearAnimation();
 			Toast.makeText(this, "播放失败", 0).show();
 		}
-		// isStop keeps the polling loop alive, and only onDestroy clears it. The first call starts
+		// isPolling keeps the polling loop alive, and only onDestroy clears it. The first call starts
 		// the one thread, which polls whichever player is current.
-		if (isStop) {
+		if (isPolling) {
 			return;
 		}
-		isStop = true;
+		isPolling = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (isStop) {
+				while (isPolling) {
 					try {
 						Thread.sleep(1000);
 						if (audioMediaPlayer != null && audioMediaPlayer.isPlaying()) {
@@ -377,14 +377,14 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 		} catch (Exception e1) {
 			
 		}
-		if (isStop) {
+		if (isPolling) {
 			return;
 		}
-		isStop = true;
+		isPolling = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (isStop) {
+				while (isPolling) {
 					try {
 						Thread.sleep(1000);
 						if((mediaPlayer).isPlaying()){
@@ -477,7 +477,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 		}
 		libVLC.release();
 		// Clearing the flag ends every polling thread after its current sleep.
-		isStop = false;
+		isPolling = false;
 	}
 	
 }

@@ -1015,10 +1015,7 @@ public class CopyOfCourseFragment extends BaseFragment implements OnAppTitleList
 		tagFlowLayout.setAdapter(tagAdapter = new TagAdapter<EntityCourse>(list) {
 
 			@Override
-			public View getView(FlowLayout parent, int viewPosition, EntityCourse t) {
-				// position is copied into a final local so that each tag's click listener keeps
-				// its own index.
-				final int position = viewPosition;
+			public View getView(FlowLayout parent, int position, EntityCourse t) {
 				TextView tv = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.tv, tagFlowLayout, false);
 				if ("major".equals(type)) {
 					tv.setText(t.getSubjectName());

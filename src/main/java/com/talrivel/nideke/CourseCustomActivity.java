@@ -141,7 +141,7 @@ public class CourseCustomActivity extends BaseActivity implements RadioGroup.OnC
 			}
 
 			@Override
-			public void onFailure(int code, Header[] header, String body, Throwable body2) {
+			public void onFailure(int code, Header[] header, String body, Throwable throwable) {
 				ConstantUtils.showMsg(CourseCustomActivity.this, "网络异常");
 			}});
 	}
