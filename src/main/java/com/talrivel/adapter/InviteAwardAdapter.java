@@ -47,7 +47,7 @@ public class InviteAwardAdapter extends BaseAdapter{
 			// Passing parent with false applies the item root's layout params without attaching
 			// the view. The list attaches it itself.
 			convertView= LayoutInflater.from(context).inflate(R.layout.item_invite_award, parent,false);
-			holder.view=(View)convertView.findViewById(R.id.view);
+			holder.view=convertView.findViewById(R.id.view);
 			holder.time=(TextView)convertView.findViewById(R.id.invite_time);
 			holder.jifen=(TextView)convertView.findViewById(R.id.invite_jifen);
 			holder.name=(TextView)convertView.findViewById(R.id.invite_name);

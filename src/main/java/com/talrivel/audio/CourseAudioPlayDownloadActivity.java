@@ -51,7 +51,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 	private TextView teacherName, playNum,info;
 	private Animation animation;
 	private ProgressDialog progressDialog;
-	private org.videolan.libvlc.MediaPlayer mediaPlayer;
+	private MediaPlayer mediaPlayer;
 	private String url,tab;
 	private static int duration, position;
 	private static int progress;
@@ -387,7 +387,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 				while (isPolling) {
 					try {
 						Thread.sleep(1000);
-						if((mediaPlayer).isPlaying()){
+						if(mediaPlayer.isPlaying()){
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {

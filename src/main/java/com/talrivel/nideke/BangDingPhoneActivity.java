@@ -165,7 +165,7 @@ public class BangDingPhoneActivity extends BaseActivity {
                         // The dialog is already closed above, so it goes away whatever the parse
                         // result. A parse error, or an exception thrown in LoginScuessMethod, is
                         // caught below and the page stays open.
-                        PublicEntity publicEntity = com.alibaba.fastjson.JSON.parseObject(data, PublicEntity.class);
+                        PublicEntity publicEntity = JSON.parseObject(data, PublicEntity.class);
                         if(publicEntity.isSuccess()){
                             ConstantUtils.showMsg(BangDingPhoneActivity.this, "绑定成功");
                             LoginScuessMethod(publicEntity);

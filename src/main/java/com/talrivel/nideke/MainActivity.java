@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			@Override
 			public void onClick(View v) {
 				// A userId of 0 sends the user to login instead of the history screen.
-				if (MainActivity.this.userId == 0) {
+				if (userId == 0) {
 					intent.setClass(MainActivity.this, LoginActivity.class);
 				} else {
 					intent.setClass(MainActivity.this, PlayHistoryActivity.class);

@@ -1,9 +1,6 @@
 package com.talrivel.nideke;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.ButterKnife.Finder;
@@ -19,32 +16,32 @@ public class MyChestActivity$$ViewInjector<T extends com.talrivel.nideke.MyChest
         View view;
         // findRequiredView throws if the ID is absent, naming the field in the message. castView
         // throws if the view is not of the field's type.
-        view = (View) finder.findRequiredView(source, R.id.back_layout, "field 'backLayout'");
-        target.backLayout = (LinearLayout) finder.castView(view, R.id.back_layout, "field 'backLayout'");
-        view = (View) finder.findRequiredView(source, R.id.title_text, "field 'titleText'");
-        target.titleText = (TextView) finder.castView(view, R.id.title_text, "field 'titleText'");
-        view = (View) finder.findRequiredView(source, R.id.code, "field 'code'");
-        target.code = (TextView) finder.castView(view, R.id.code, "field 'code'");
-        view = (View) finder.findRequiredView(source, R.id.all, "field 'all'");
-        target.all = (RadioButton) finder.castView(view, R.id.all, "field 'all'");
-        view = (View) finder.findRequiredView(source, R.id.today, "field 'today'");
-        target.today = (RadioButton) finder.castView(view, R.id.today, "field 'today'");
-        view = (View) finder.findRequiredView(source, R.id.start_date, "field 'startDate'");
-        target.startDate = (TextView) finder.castView(view, R.id.start_date, "field 'startDate'");
-        view = (View) finder.findRequiredView(source, R.id.end_date, "field 'endDate'");
-        target.endDate = (TextView) finder.castView(view, R.id.end_date, "field 'endDate'");
-        view = (View) finder.findRequiredView(source, R.id.result, "field 'result'");
-        target.result = (TextView) finder.castView(view, R.id.result, "field 'result'");
-        view = (View) finder.findRequiredView(source, R.id.textView1, "field 'textView1'");
-        target.textView1 = (TextView) finder.castView(view, R.id.textView1, "field 'textView1'");
-        view = (View) finder.findRequiredView(source, R.id.textView2, "field 'textView2'");
-        target.textView2 = (TextView) finder.castView(view, R.id.textView2, "field 'textView2'");
-        view = (View) finder.findRequiredView(source, R.id.textView3, "field 'textView3'");
-        target.textView3 = (TextView) finder.castView(view, R.id.textView3, "field 'textView3'");
-        view = (View) finder.findRequiredView(source, R.id.textView4, "field 'textView4'");
-        target.textView4 = (TextView) finder.castView(view, R.id.textView4, "field 'textView4'");
-        view = (View) finder.findRequiredView(source, R.id.choose_date_layout, "field 'chooseDateLayout'");
-        target.chooseDateLayout = (LinearLayout) finder.castView(view, R.id.choose_date_layout, "field 'chooseDateLayout'");
+        view = finder.findRequiredView(source, R.id.back_layout, "field 'backLayout'");
+        target.backLayout = finder.castView(view, R.id.back_layout, "field 'backLayout'");
+        view = finder.findRequiredView(source, R.id.title_text, "field 'titleText'");
+        target.titleText = finder.castView(view, R.id.title_text, "field 'titleText'");
+        view = finder.findRequiredView(source, R.id.code, "field 'code'");
+        target.code = finder.castView(view, R.id.code, "field 'code'");
+        view = finder.findRequiredView(source, R.id.all, "field 'all'");
+        target.all = finder.castView(view, R.id.all, "field 'all'");
+        view = finder.findRequiredView(source, R.id.today, "field 'today'");
+        target.today = finder.castView(view, R.id.today, "field 'today'");
+        view = finder.findRequiredView(source, R.id.start_date, "field 'startDate'");
+        target.startDate = finder.castView(view, R.id.start_date, "field 'startDate'");
+        view = finder.findRequiredView(source, R.id.end_date, "field 'endDate'");
+        target.endDate = finder.castView(view, R.id.end_date, "field 'endDate'");
+        view = finder.findRequiredView(source, R.id.result, "field 'result'");
+        target.result = finder.castView(view, R.id.result, "field 'result'");
+        view = finder.findRequiredView(source, R.id.textView1, "field 'textView1'");
+        target.textView1 = finder.castView(view, R.id.textView1, "field 'textView1'");
+        view = finder.findRequiredView(source, R.id.textView2, "field 'textView2'");
+        target.textView2 = finder.castView(view, R.id.textView2, "field 'textView2'");
+        view = finder.findRequiredView(source, R.id.textView3, "field 'textView3'");
+        target.textView3 = finder.castView(view, R.id.textView3, "field 'textView3'");
+        view = finder.findRequiredView(source, R.id.textView4, "field 'textView4'");
+        target.textView4 = finder.castView(view, R.id.textView4, "field 'textView4'");
+        view = finder.findRequiredView(source, R.id.choose_date_layout, "field 'chooseDateLayout'");
+        target.chooseDateLayout = finder.castView(view, R.id.choose_date_layout, "field 'chooseDateLayout'");
     }
 
     /**
