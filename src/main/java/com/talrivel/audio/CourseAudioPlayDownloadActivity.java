@@ -148,7 +148,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 			break;
 		case R.id.audioPlay_playlast://上一曲
 			if(playPosition==0){
-				Toast.makeText(this, "该课程下本章节没有上一曲", 0).show();
+				Toast.makeText(this, "该课程下本章节没有上一曲", Toast.LENGTH_SHORT).show();
 				return;
 			}else{
 				playPosition--;
@@ -189,7 +189,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 			// With 3 items the positions are 0, 1 and 2, so pressing next at 2 only shows the
 			// toast. An empty list gives size - 1 = -1, which also shows the toast.
 			if (playPosition >= size - 1) {
-				Toast.makeText(this, "该课程下本章节没有下一曲", 0).show();
+				Toast.makeText(this, "该课程下本章节没有下一曲", Toast.LENGTH_SHORT).show();
 				return;
 			}else{
 				playPosition++;
@@ -249,7 +249,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 					// This auto-advances to the next track. On the last track it pauses and shows
 					// the stopped state instead.
 					if (playPosition >= audioList.size() - 1) {
-						Toast.makeText(CourseAudioPlayDownloadActivity.this, "当前课程下本章节没有可播放音频", 0).show();
+						Toast.makeText(CourseAudioPlayDownloadActivity.this, "当前课程下本章节没有可播放音频", Toast.LENGTH_SHORT).show();
 						audioMediaPlayer.pause();
 						playBtn.setBackgroundResource(R.drawable.audio_play_player);
 						img.clearAnimation();
@@ -272,7 +272,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 					audioMediaPlayer = null;
 					playBtn.setBackgroundResource(R.drawable.audio_play_player);
 					img.clearAnimation();
-					Toast.makeText(CourseAudioPlayDownloadActivity.this, "播放失败", 0).show();
+					Toast.makeText(CourseAudioPlayDownloadActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
 					return true;
 				}
 			});
@@ -280,7 +280,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 			// create gives null for a file it can't play, so start throws: the stopped state shows.
 			playBtn.setBackgroundResource(R.drawable.audio_play_player);
 			img.clearAnimation();
-			Toast.makeText(this, "播放失败", 0).show();
+			Toast.makeText(this, "播放失败", Toast.LENGTH_SHORT).show();
 		}
 		// isPolling keeps the polling loop alive, and only onDestroy clears it. The first call starts
 		// the one thread, which polls whichever player is current.
@@ -371,7 +371,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 					dialog.dismiss();
 					playBtn.setBackgroundResource(R.drawable.audio_play_player);
 					img.clearAnimation();
-					Toast.makeText(CourseAudioPlayDownloadActivity.this, "播放失败", 0).show();
+					Toast.makeText(CourseAudioPlayDownloadActivity.this, "播放失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (Exception e1) {
@@ -407,7 +407,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 											playBtn.setBackgroundResource(R.drawable.audio_play_player);
 											img.clearAnimation();
 											if (playPosition >= infoList.size() - 1) {
-												Toast.makeText(CourseAudioPlayDownloadActivity.this, "当前课程下本章节没有可播放音频", 0).show();
+												Toast.makeText(CourseAudioPlayDownloadActivity.this, "当前课程下本章节没有可播放音频", Toast.LENGTH_SHORT).show();
 												mediaPlayer.pause();
 												playBtn.setBackgroundResource(R.drawable.audio_play_player);
 												img.clearAnimation();

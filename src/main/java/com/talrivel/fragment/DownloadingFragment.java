@@ -282,8 +282,8 @@ public class DownloadingFragment extends BaseFragment {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        // 20000000 is the same value as the 2000_0000 group used when the menu is built. Other
-        // groups return false so another handler can take them.
+        // 20000000 is the group used when the menu is built. Other groups return false so another
+        // handler can take them.
         if (item.getGroupId() != 20000000) {
             return false;
         }
@@ -472,7 +472,7 @@ public class DownloadingFragment extends BaseFragment {
             contextMenu = menu;
             menu.setHeaderTitle("操作");
             // The group id must match the 20000000 check in onContextItemSelected.
-            menu.add(2000_0000, 0, 0, "删除");
+            menu.add(20000000, 0, 0, "删除");
         }
     };
 

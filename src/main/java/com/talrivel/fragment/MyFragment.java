@@ -458,7 +458,7 @@ public class MyFragment extends BaseFragment {
                 exit_login.setAnimation(animation);
                 exit_login.setVisibility(View.GONE);
                 // commit writes synchronously, so later reads of "userId" already see 0.
-                getActivity().getSharedPreferences("userId", 0).edit().putInt("userId", 0).commit();
+                getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE).edit().putInt("userId", 0).commit();
                 userId = 0;
                 // Resets the header to its signed-out look: default avatar, empty balance and
                 // placeholder name.

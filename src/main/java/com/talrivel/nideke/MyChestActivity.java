@@ -102,7 +102,7 @@ public class MyChestActivity extends BaseActivity implements
 		httpClient = new AsyncHttpClient();
 
 		// A missing stored id falls back to 0, and the request is still sent with userId 0.
-		SharedPreferences sharedPreferences = getSharedPreferences("userId", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("userId", MODE_PRIVATE);
 		userId = sharedPreferences.getInt("userId", 0);
 
 		// type starts as TODAY, so the first query made here is for today's records.

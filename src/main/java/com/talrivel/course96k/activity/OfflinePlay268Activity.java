@@ -247,9 +247,8 @@ public class OfflinePlay268Activity extends BaseActivity implements SeekBar.OnSe
             case R.id.videoView_frame:
                 int visibility = playerBottomLayout.getVisibility();
 
-                // A visibility of 0 is View.VISIBLE, so a tap toggles the controls and restarts
-                // the 5 s countdown.
-                if (visibility == 0) {
+                // A tap toggles the controls and restarts the 5 s countdown.
+                if (visibility == View.VISIBLE) {
                     playerBottomLayout.setVisibility(View.GONE);
                     video_title_layout.setVisibility(View.GONE);
                     speedBg.setVisibility(View.GONE);

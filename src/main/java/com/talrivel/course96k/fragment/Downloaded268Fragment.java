@@ -71,7 +71,7 @@ public class Downloaded268Fragment extends Fragment implements AdapterView.OnIte
 		null_layout = (LinearLayout) inflat.findViewById(R.id.null_layout);
 		List<OwnDownloadInfo> list = OwnDataSet.getDownloadInfos(); 
 		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).getStatus().equals(String.valueOf(2))) {
+			if (list.get(i).getStatus().equals("2")) {
 				ownList.add(list.get(i));
 			}
 		} 

@@ -83,7 +83,7 @@ public class Downloading268Fragment extends Fragment implements AdapterView.OnIt
 		List<OwnDownloadInfo> downloadInfos = OwnDataSet.getDownloadInfos(); 
 		for (int i = 0; i < downloadInfos.size(); i++) { 
 			Log.i("lalatest", downloadInfos.get(i).getStatus()+"--------starus下载中");
-			if(downloadInfos.get(i).getStatus().equals(String.valueOf(0))){
+			if(downloadInfos.get(i).getStatus().equals("0")){
 				ownDataList.add(downloadInfos.get(i)); 
 			}
 		} 
