@@ -102,7 +102,6 @@ public class AvailableCouponFragment extends BaseFragment {
 				if(!TextUtils.isEmpty(responseString)){
 					try {
 						PublicEntity publicEntity = JSON.parseObject(responseString, PublicEntity.class);
-						publicEntity.getMessage();
 						boolean success = publicEntity.isSuccess();
 						if(success){
 							EntityPublic entity = publicEntity.getEntity();

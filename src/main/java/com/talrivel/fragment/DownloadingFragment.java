@@ -461,7 +461,6 @@ public class DownloadingFragment extends BaseFragment {
             if (intent.getStringExtra("title") != null) {
                 currentDownloadTitle = intent.getStringExtra("title");
             }
-            intent.getIntExtra("status", -1);
         }
 
     }

@@ -426,8 +426,7 @@ public class HomeFragment extends BaseFragment implements OnAppTitleListener,Tex
 							ecologicalClassRoom.setAdapter(new SubjectCourseAdapter(getActivity(), hotCourseList));
 						}
 					}
-				} catch (Exception e) {
-					e.getMessage();
+				} catch (Exception ignored) {
 				}
 			}
 

@@ -506,7 +506,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 					try {
 						PublicEntity entity = JSON.parseObject(data, PublicEntity.class);
 						if (entity.isSuccess()) {
-							entity.getEntity().getPage();
 							List<EntityCourse> list = entity.getEntity().getStudyList();
 							if (list != null && list.size() > 0) {
 								for (int i = 0; i < list.size(); i++) {
