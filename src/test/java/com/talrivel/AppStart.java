@@ -13,6 +13,7 @@ import com.talrivel.server.Server;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,7 @@ public class AppStart {
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		long seconds = Long.getLong("seconds", 5);
 		for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 		View decor = activity.getWindow().getDecorView();
